@@ -1,0 +1,34 @@
+package uk.obdadex.booster.core.Helper;
+
+import com.google.gson.Gson;
+
+import uk.obdadex.booster.core.data.Models.JSONPhotoData;
+
+/**
+ * Converts JSONPhotoData to and from JSON with one reused Gson instance.
+ */
+public class JsonParser {
+
+    private Gson gson;
+
+    public JsonParser(){
+        this.gson = new Gson();
+    }
+
+    //Метод, преобразовывающий JSONPhotoData объект в json
+    public String parseJson(JSONPhotoData data){
+        String jsonData = "";
+        jsonData = gson.toJson(data);
+        return jsonData;
+    }
+
+
+    //Метод, преобразовывающий json в JSONPhotoData объект
+    public JSONPhotoData unparseJson(String jsonData){
+        JSONPhotoData data;
+        // Gson returns null for empty input, such as readJson's failure result.
+        data = gson.fromJson(jsonData, JSONPhotoData.class);
+        return data;
+    }
+
+}

@@ -1,0 +1,8 @@
+package uk.obdadex.booster.core.functions.interfaces;
+
+/**
+ * Receives an orientation value as an int; this interface sets no range.
+ */
+public interface orientationListener {
+    void getOrientation(int orientation);
+}

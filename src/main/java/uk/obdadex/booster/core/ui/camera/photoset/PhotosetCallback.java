@@ -1,0 +1,27 @@
+package uk.obdadex.booster.core.ui.camera.photoset;
+
+import uk.obdadex.booster.core.data.enums.BtnNextMode;
+
+/**
+ * UI hooks that Photoset drives. updatePhotosetView receives the 1-based snap number.
+ */
+public interface PhotosetCallback {
+
+    void updatePhotosetView(int position);
+
+    void setBtnNextMode(BtnNextMode next_frag);
+
+    void hideBtnBack();
+
+    void showBtnBack();
+
+    void hideBtnNext();
+
+    void showBtnNext();
+
+    void updatePreviewMode(boolean isTransparent);
+
+    void showPreview();
+
+    void hidePreview();
+}
