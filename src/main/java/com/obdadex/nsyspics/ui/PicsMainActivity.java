@@ -52,6 +52,7 @@ public class PicsMainActivity extends AppCompatActivity {
         if (clientId == null || clientId.equals("")) {
             Utils.showToast(this, "Invalid clientID");
             finish();
+            return;
         }
         photoSetViewModel.setClientId(clientId);
     }

@@ -945,7 +945,7 @@ public class CameraFragment extends Fragment {
                 Preview preview = previewBuilder.setTargetAspectRatio(AspectRatio.RATIO_4_3).build();
 
                 // Attach the PreviewView to the Preview
-                preview.setSurfaceProvider(cameraPreview.createSurfaceProvider());
+                preview.setSurfaceProvider(cameraPreview.getSurfaceProvider());
 
                 ImageCapture.Builder imageBuilder = new ImageCapture.Builder();
                 imageCapture = imageBuilder

@@ -155,7 +155,7 @@ public class CommandManager {
 
         // The status update runs even with no listener. Only the signature lookup and the callback
         // depend on it.
-        TouliosDB.updateStatusItem(id, status, comments);
+        TouliosDB.updateStatusItem(status, id, comments);
 
         if (receiverListener != null) {
             ArrayList<Photo> signature = TouliosDB.getPhoto(signatureId);
@@ -165,9 +165,9 @@ public class CommandManager {
 
     public void updateItem(ItemParcelable item, int position) {
         Item dbItem = new Item(
-                item.getId(),
+                Integer.parseInt(item.getId()),
                 item.getTaskId(),
-                item.getTask_number(),
+                Integer.parseInt(item.getTask_number()),
                 item.getDevice(),
                 item.getImei(),
                 item.getSn(),
@@ -176,9 +176,9 @@ public class CommandManager {
                 item.getDue_date(),
                 item.getCreated_by(),
                 item.getCreated_on(),
-                item.getStatus(),
-                item.getIsMediaRequired(),
-                item.getIsCommentsRequired()
+                Integer.parseInt(item.getStatus()),
+                Boolean.parseBoolean(item.getIsMediaRequired()),
+                Boolean.parseBoolean(item.getIsCommentsRequired())
                 );
 
         TouliosDB.updateItem(dbItem, position);

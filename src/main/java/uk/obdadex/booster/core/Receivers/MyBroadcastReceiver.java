@@ -155,7 +155,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
             case "uk.obdadex.booster.action.writeItems":
                 Bundle bundle = intent.getExtras();
                 // Needs extras with an "ItemList" parcelable list.
-                ArrayList<Item> items = bundle.getParcelableArrayList("ItemList");
+                ArrayList<ItemParcelable> items = bundle.getParcelableArrayList("ItemList");
                 db.pushData(items);
                 break;
             case "uk.obdadex.booster.action.writeItem":
@@ -165,11 +165,10 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
             case "uk.obdadex.booster.action.checkItems":
                 if (receiverListener != null) {
                     Bundle getBundle = intent.getExtras();
-                    ArrayList<Item> getItems = getBundle.getParcelableArrayList("ItemList");
+                    ArrayList<ItemParcelable> getItems = getBundle.getParcelableArrayList("ItemList");
                     // The listener gets the list that pushNewData returns, not the list that was
                     // sent in.
-                    getItems = db.pushNewData(getItems);
-                    receiverListener.DatabaseExistItems(getItems);
+                    receiverListener.DatabaseExistItems(db.pushNewData(getItems));
                 }
 
                 break;

@@ -1044,6 +1044,11 @@ public class CameraPresenter
     }
 
     @Override
+    public void RemoveItem(int position) {
+
+    }
+
+    @Override
     public void DatabaseExistItems(ArrayList<Item> listItem) {
 
     }

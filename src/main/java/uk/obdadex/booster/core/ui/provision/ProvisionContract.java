@@ -14,7 +14,7 @@ public interface ProvisionContract {
 
     interface Presenter extends uk.obdadex.booster.core.Presenter<View> {
 
-        void onAttachView(View view);
+        void onAttachView(ProvisionContract.View view);
 
         void onStop();
 
