@@ -20,6 +20,7 @@ import uk.obdadex.booster.core.Helper.DatabaseHelper;
 import uk.obdadex.booster.core.data.Constants;
 import uk.obdadex.booster.core.data.ItemParcelable;
 import uk.obdadex.booster.core.data.Models.Item;
+import uk.obdadex.booster.core.data.Models.Photo;
 
 /** B17: broadcasts handled by the registered MyBroadcastReceiver change base.db. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +79,37 @@ public class BroadcastCommandsTest {
         send(Constants.removeItem, remove);
         assertEquals(1, db.getData().size());
         assertEquals(12, db.getData().get(0).getTask_number());
+    }
+
+    /** The DatabaseHelper rules the commands rest on. */
+    @Test
+    public void newTasksAreKeptOnceAndPhotosStayWithTheirTask() {
+        DatabaseHelper db = new DatabaseHelper(context);
+        ArrayList<ItemParcelable> first = new ArrayList<>();
+        first.add(item("7", "21", "0"));
+        first.add(item("8", "22", "1"));
+        ArrayList<Item> added = db.pushNewData(first);
+        assertEquals(2, added.size());
+
+        ArrayList<ItemParcelable> again = new ArrayList<>();
+        again.add(item("9", "22", "0"));
+        again.add(item("10", "23", "0"));
+        ArrayList<Item> addedAgain = db.pushNewData(again);
+        assertEquals(1, addedAgain.size());
+        assertEquals(23, addedAgain.get(0).getTask_number());
+        assertEquals(3, db.getData().size());
+
+        assertEquals(2, db.getOpenData().size());
+        assertEquals(1, db.getCompletedData().size());
+        assertEquals(22, db.getCompletedData().get(0).getTask_number());
+
+        int owner = added.get(0).getId();
+        db.pushPhoto(new Photo(0, owner, 0, "x.jpg", "2015-12-17", "", ""));
+        db.pushPhoto(new Photo(0, added.get(1).getId(), 0, "y.jpg", "2015-12-17", "", ""));
+        assertEquals(1, db.getPhoto(owner).size());
+        assertEquals("x.jpg", db.getPhoto(owner).get(0).getName());
+        db.removePhotos(owner);
+        assertEquals(0, db.getPhoto(owner).size());
+        assertEquals(1, db.getPhoto(added.get(1).getId()).size());
     }
 }
