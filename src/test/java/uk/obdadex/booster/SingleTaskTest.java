@@ -1,0 +1,226 @@
+package uk.obdadex.booster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.media.MediaPlayer;
+import android.widget.SeekBar;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.exifinterface.media.ExifInterface;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.VideoResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import uk.obdadex.booster.Activities.MainActivity;
+import uk.obdadex.booster.Activities.StartActivity;
+import uk.obdadex.booster.core.ui.gallery.Adapters.GalleryRecyclerAdapter;
+
+/** B9 to B13: the single task's camera, video, gallery and preview. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SingleTaskTest {
+
+    private final File folder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "nsys/single_task");
+
+    static MainActivity openSingleTask() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.btnSingleTask).performClick();
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("mode_single_task", intent.getStringExtra("mode"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // The camera device reports that it opened.
+        for (CameraListener listener : cameraListeners(main)) listener.onCameraOpened(null);
+        return main;
+    }
+
+    /** What the camera hands over: a 40x20 JPEG whose EXIF says it was taken turned a quarter. */
+    static byte[] cameraJpeg() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        File file = File.createTempFile("camera", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        return Files.readAllBytes(file.toPath());
+    }
+
+    static List<CameraListener> cameraListeners(MainActivity main) {
+        CameraView camera = main.findViewById(R.id.camera);
+        return ReflectionHelpers.getField(camera, "mListeners");
+    }
+
+    static void takePicture(MainActivity main) throws Exception {
+        PictureResult.Stub stub = ReflectionHelpers.callConstructor(PictureResult.Stub.class);
+        stub.data = cameraJpeg();
+        PictureResult result = ReflectionHelpers.callConstructor(PictureResult.class, ClassParameter.from(PictureResult.Stub.class, stub));
+        main.findViewById(R.id.btn_snap).performClick();
+        for (CameraListener listener : cameraListeners(main)) listener.onPictureTaken(result);
+    }
+
+    private String[] files() {
+        String[] names = folder.list();
+        if (names == null) return new String[0];
+        Arrays.sort(names);
+        return names;
+    }
+
+    private ViewPager modePager(MainActivity main) {
+        return (ViewPager) ((ViewGroup) main.findViewById(R.id.pager_container)).getChildAt(0);
+    }
+
+    /** Files the camera has written to the task folder. */
+    private void leaveFiles(String... names) throws Exception {
+        folder.mkdirs();
+        for (String name : names) Files.write(new File(folder, name).toPath(), name.endsWith(".jpg") ? cameraJpeg() : new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+    }
+
+    @Test
+    public void photoIsSavedUprightAndAFourthFileIsRefused() throws Exception {
+        MainActivity main = openSingleTask();
+        ViewPager pager = modePager(main);
+        assertEquals("Photo", ((TextView) pager.getChildAt(0).findViewWithTag("title")).getText().toString());
+        assertEquals("Video", ((TextView) pager.getChildAt(1).findViewWithTag("title")).getText().toString());
+
+        takePicture(main);
+        StoreServer.waitFor(() -> files().length == 1 && BitmapFactory.decodeFile(new File(folder, files()[0]).getPath()) != null);
+        String photo = files()[0];
+        assertTrue(photo, photo.matches("photo_\\d{4}_\\d{2}_\\d{2}_\\d{2}_\\d{2}_\\d{2}\\.jpg"));
+        Bitmap upright = BitmapFactory.decodeFile(new File(folder, photo).getPath());
+        assertEquals(20, upright.getWidth());
+        assertEquals(40, upright.getHeight());
+
+        for (int taken = 2; taken <= 3; taken++) {
+            // Names go by the second, so each photo is a second later.
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            takePicture(main);
+            int expected = taken;
+            StoreServer.waitFor(() -> files().length == expected && main.findViewById(R.id.view_progress).getVisibility() == View.GONE);
+        }
+        main.findViewById(R.id.btn_snap).performClick();
+        assertEquals("No more than 3 files", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, files().length);
+    }
+
+    @Test
+    public void videoIsKeptAsItsCompressedCopy() throws Exception {
+        MainActivity main = openSingleTask();
+        modePager(main).setCurrentItem(1);
+        main.findViewById(R.id.video_btn).performClick();
+        // The camera writes its recording to the file it was given, then reports it.
+        File video = new File(folder, ((File) ReflectionHelpers.getField(fragmentPresenter(main), "videoFile")).getName());
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        VideoResult.Stub stub = ReflectionHelpers.callConstructor(VideoResult.Stub.class);
+        stub.file = video;
+        VideoResult result = ReflectionHelpers.callConstructor(VideoResult.class, ClassParameter.from(VideoResult.Stub.class, stub));
+        for (CameraListener listener : cameraListeners(main)) listener.onVideoTaken(result);
+        // Progress shows until the compressed copy is listed.
+        StoreServer.waitFor(() -> main.findViewById(R.id.view_progress).getVisibility() == View.GONE);
+        assertTrue(video.getName(), video.getName().matches("video_\\d{4}_\\d{2}_\\d{2}_\\d{2}_\\d{2}_\\d{2}\\.mp4"));
+        assertTrue(Arrays.equals(Files.readAllBytes(video.toPath()), Files.readAllBytes(new File(folder, "1_" + video.getName()).toPath())));
+    }
+
+    private RecyclerView openGallery(MainActivity main, int count) throws InterruptedException {
+        main.findViewById(R.id.btn_gallery).performClick();
+        StoreServer.waitFor(() -> {
+            RecyclerView grid = main.findViewById(R.id.recyclerView);
+            return grid != null && grid.getAdapter() != null && grid.getChildCount() == count;
+        });
+        return main.findViewById(R.id.recyclerView);
+    }
+
+    @Test
+    public void galleryListsDeletesAndOpensThePreview() throws Exception {
+        MainActivity main = openSingleTask();
+        leaveFiles("photo_a.jpg", "1_video_b.mp4");
+        RecyclerView grid = openGallery(main, 2);
+        GalleryRecyclerAdapter gallery = (GalleryRecyclerAdapter) grid.getAdapter();
+        grid.getChildAt(indexOf(gallery, "1_video_b.mp4")).findViewById(R.id.imageCheck).performClick();
+        StoreServer.waitFor(() -> files().length == 1 && grid.getChildCount() == 1);
+        assertEquals("photo_a.jpg", files()[0]);
+
+        grid.getChildAt(0).performClick();
+        StoreServer.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("PreviewScreenFragment") != null
+                && main.getSupportFragmentManager().findFragmentByTag("PreviewScreenFragment").getView() != null);
+        ImageView image = main.getSupportFragmentManager().findFragmentByTag("PreviewScreenFragment").getView().findViewById(R.id.image_preview);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertNotNull(image.getDrawable());
+    }
+
+    @Test
+    public void previewPlaysAndPausesAVideo() throws Exception {
+        MainActivity main = openSingleTask();
+        leaveFiles("1_video_b.mp4");
+        openGallery(main, 1).getChildAt(0).performClick();
+        StoreServer.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("PreviewScreenFragment") != null
+                && main.getSupportFragmentManager().findFragmentByTag("PreviewScreenFragment").getView() != null);
+        View preview = main.getSupportFragmentManager().findFragmentByTag("PreviewScreenFragment").getView();
+        VideoView player = preview.findViewById(R.id.videoView);
+        ShadowVideoView shadowPlayer = shadowOf(player);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertEquals(new File(folder, "1_video_b.mp4").getPath(), shadowPlayer.getVideoURIString());
+        // The player reports the video prepared; the time label then follows the position.
+        shadowPlayer.getOnPreparedListener().onPrepared(new MediaPlayer());
+        preview.findViewById(R.id.btnPlay).performClick();
+        assertEquals(ShadowVideoView.START, shadowPlayer.getCurrentVideoState());
+        SeekBar seekBar = preview.findViewById(R.id.seekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2500, true);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("00:02", ((TextView) preview.findViewById(R.id.videoLengthLabel)).getText().toString());
+        preview.findViewById(R.id.btnPlay).performClick();
+        assertEquals(ShadowVideoView.PAUSE, shadowPlayer.getCurrentVideoState());
+    }
+
+    private static int indexOf(GalleryRecyclerAdapter gallery, String name) {
+        for (int i = 0; i < gallery.getItems().size(); i++) if (gallery.getItems().get(i).getName().equals(name)) return i;
+        throw new AssertionError(name);
+    }
+
+    private static Object fragmentPresenter(MainActivity main) {
+        Fragment camera = main.getSupportFragmentManager().findFragmentByTag("CameraFragment");
+        return ReflectionHelpers.getField(camera, "presenter");
+    }
+}
