@@ -214,6 +214,39 @@ public class SingleTaskTest {
         assertEquals(ShadowVideoView.PAUSE, shadowPlayer.getCurrentVideoState());
     }
 
+    private static int positionOf(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.textView)).getText().toString().equals(title)) return i;
+        throw new AssertionError(title);
+    }
+
+    /** B14: the file manager browses the pictures and imports a selection, three files at most. */
+    @Test
+    public void fileManagerImportsSelectedPictures() throws Exception {
+        MainActivity main = openSingleTask();
+        takePicture(main);
+        StoreServer.waitFor(() -> files().length == 1 && main.findViewById(R.id.view_progress).getVisibility() == View.GONE);
+        File album = new File(folder.getParentFile().getParentFile(), "album");
+        album.mkdirs();
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) Files.write(new File(album, name).toPath(), cameraJpeg());
+
+        main.findViewById(R.id.btn_file_manager).performClick();
+        StoreServer.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("FileManagerFragment") != null
+                && main.findViewById(R.id.recyclerView) != null && ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildCount() > 0);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        list.getChildAt(positionOf(list, "album")).performClick();
+        StoreServer.waitFor(() -> list.getChildCount() == 3);
+        list.getChildAt(positionOf(list, "a.jpg")).performLongClick();
+        list.getChildAt(positionOf(list, "b.jpg")).performClick();
+        list.getChildAt(positionOf(list, "c.jpg")).performClick();
+        main.findViewById(R.id.btnComplete).performClick();
+        StoreServer.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("FileManagerFragment") == null);
+        // Two of the three fit beside the photo already taken.
+        assertEquals(3, files().length);
+        assertEquals("No more than 3 files", ShadowToast.getTextOfLatestToast());
+        assertTrue(Arrays.asList(files()).containsAll(Arrays.asList("a.jpg", "b.jpg")));
+    }
+
     private static int indexOf(GalleryRecyclerAdapter gallery, String name) {
         for (int i = 0; i < gallery.getItems().size(); i++) if (gallery.getItems().get(i).getName().equals(name)) return i;
         throw new AssertionError(name);
