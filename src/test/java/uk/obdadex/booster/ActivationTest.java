@@ -2,7 +2,6 @@ package uk.obdadex.booster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +20,7 @@ import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -144,8 +144,10 @@ public class ActivationTest {
     public void tagReceivesTheProvisioningRecord() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ActivationSettingsActivity settings = openSettings();
-        assertTrue(((Spinner) settings.findViewById(R.id.locale_list)).getCount() > 0);
-        assertTrue(((Spinner) settings.findViewById(R.id.timezone_list)).getCount() > 0);
+        Spinner locales = settings.findViewById(R.id.locale_list);
+        Spinner zones = settings.findViewById(R.id.timezone_list);
+        locales.setSelection(((ArrayAdapter<String>) locales.getAdapter()).getPosition("pt_PT"));
+        zones.setSelection(((ArrayAdapter<String>) zones.getAdapter()).getPosition("Europe/Lisbon"));
         assertEquals("Workshop", ((EditText) settings.findViewById(R.id.wifi_ssid)).getText().toString());
         ((EditText) settings.findViewById(R.id.wifi_password)).setText("secret");
         settings.findViewById(R.id.btnSave).performClick();
@@ -167,6 +169,8 @@ public class ActivationTest {
         assertEquals("https://diag.primary.example/a?n=papk",
                 properties.getProperty("android.app.extra.PROVISIONING_DEVICE_ADMIN_PACKAGE_DOWNLOAD_LOCATION"));
         assertEquals(packageChecksum(), properties.getProperty("android.app.extra.PROVISIONING_DEVICE_ADMIN_PACKAGE_CHECKSUM"));
+        assertEquals("pt_PT", properties.getProperty("android.app.extra.PROVISIONING_LOCALE"));
+        assertEquals("Europe/Lisbon", properties.getProperty("android.app.extra.PROVISIONING_TIME_ZONE"));
 
         // The completion dialog closes itself after 1800 ms.
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -191,6 +195,10 @@ public class ActivationTest {
         ProvisionActivity provision = next(activations, ProvisionActivity.class);
         StoreServer.waitFor(() -> provision.findViewById(R.id.view_progress).getVisibility() == View.GONE);
         ((EditText) provision.findViewById(R.id.wifi_ssid)).setText("Workshop");
+        ((EditText) provision.findViewById(R.id.wifi_password)).setText("");
+        provision.findViewById(R.id.btnSave).performClick();
+        // Saved first as an open network, then again, with the password typed.
+        provision.findViewById(R.id.btn_wifi_options).performClick();
         ((EditText) provision.findViewById(R.id.wifi_password)).setText("secret");
         provision.findViewById(R.id.btnSave).performClick();
         StoreServer.waitFor(() -> provision.findViewById(R.id.tabLayout).getVisibility() == View.VISIBLE);
@@ -200,6 +208,7 @@ public class ActivationTest {
         properties.load(new ByteArrayInputStream(message.getRecords()[0].getPayload()));
         assertEquals(packageChecksum(), properties.getProperty("android.app.extra.PROVISIONING_DEVICE_ADMIN_PACKAGE_CHECKSUM"));
         assertEquals("\"Workshop\"", properties.getProperty("android.app.extra.PROVISIONING_WIFI_SSID"));
+        assertEquals("WPA", properties.getProperty("android.app.extra.PROVISIONING_WIFI_SECURITY_TYPE"));
 
         ((com.google.android.material.tabs.TabLayout) provision.findViewById(R.id.tabLayout)).getTabAt(1).select();
         StoreServer.waitFor(() -> {
@@ -213,6 +222,8 @@ public class ActivationTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         org.json.JSONObject qr = new org.json.JSONObject(json);
         assertEquals("Workshop", qr.getString("android.app.extra.PROVISIONING_WIFI_SSID"));
+        assertEquals("secret", qr.getString("android.app.extra.PROVISIONING_WIFI_PASSWORD"));
+        assertEquals("WPA", qr.getString("android.app.extra.PROVISIONING_WIFI_SECURITY_TYPE"));
         assertEquals(packageChecksum(), qr.getString("android.app.extra.PROVISIONING_DEVICE_ADMIN_PACKAGE_CHECKSUM"));
         assertEquals("12345", qr.getJSONObject("android.app.extra.PROVISIONING_ADMIN_EXTRAS_BUNDLE").getString("CodeAuth"));
     }

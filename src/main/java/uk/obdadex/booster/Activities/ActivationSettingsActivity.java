@@ -195,6 +195,8 @@ public class ActivationSettingsActivity extends AppCompatActivity implements Tex
                     editor.apply();
                     presenter.getUserSSID(mEditWifiSsid.getText().toString());
                     presenter.getWifiPassword(mEditWifiPassword.getText().toString());
+                    presenter.getLocal((String) localeList.getSelectedItem());
+                    presenter.getTimeZone((String) timeZoneList.getSelectedItem());
 
                     // Modes other than the two below save the settings but open nothing.
                     switch (mode) {

@@ -220,8 +220,11 @@ public class ProvisionActivity<D> extends AppCompatActivity implements NfcAdapte
                 if (!mEditWifiSsid.getText().toString().equals("")) {
                     if (mEditWifiPassword.getText().toString().equals("")) {
                         // An empty password marks the network as open by putting "NONE" as the
-                        // security type into the provisioning map.
+                        // security type into the provisioning map; a password puts back the WPA
+                        // that the presenter assumes for the connected network.
                         presenter.getProvisioningValues().put(DevicePolicyManager.EXTRA_PROVISIONING_WIFI_SECURITY_TYPE, "NONE");
+                    } else {
+                        presenter.getProvisioningValues().put(DevicePolicyManager.EXTRA_PROVISIONING_WIFI_SECURITY_TYPE, "WPA");
                     }
 
                     SharedPreferences.Editor preferenceEditor = prefs.edit();

@@ -61,7 +61,8 @@ public class WriteTagPresenter  implements WriteTagContract.Presenter, NfcCallba
 
     /**
      * Admin package, component, download location, checksum and skip-encryption are only defaults;
-     * the Wi-Fi entries always overwrite. Unset fields go in as null and getNfc drops them.
+     * the Wi-Fi, locale and time zone entries always overwrite. Unset fields go in as null and getNfc
+     * drops them.
      */
     private void loadSystemValues(HashMap<String, String> out) {
         putIfMissing(out, DevicePolicyManager.EXTRA_PROVISIONING_DEVICE_ADMIN_PACKAGE_NAME, "com.obdadex.nsystest.provision");
@@ -79,6 +80,8 @@ public class WriteTagPresenter  implements WriteTagContract.Presenter, NfcCallba
         out.put(DevicePolicyManager.EXTRA_PROVISIONING_WIFI_SSID, UserSSID);
         out.put(DevicePolicyManager.EXTRA_PROVISIONING_WIFI_SECURITY_TYPE, SecurityType);
         out.put(DevicePolicyManager.EXTRA_PROVISIONING_WIFI_PASSWORD, WifiPassword);
+        out.put(DevicePolicyManager.EXTRA_PROVISIONING_LOCALE, Local);
+        out.put(DevicePolicyManager.EXTRA_PROVISIONING_TIME_ZONE, TimeZone);
     }
 
     public WriteTagPresenter(Context context, Activity activity) {
