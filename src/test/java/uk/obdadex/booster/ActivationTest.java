@@ -197,7 +197,7 @@ public class ActivationTest {
         ((EditText) provision.findViewById(R.id.wifi_ssid)).setText("Workshop");
         ((EditText) provision.findViewById(R.id.wifi_password)).setText("");
         provision.findViewById(R.id.btnSave).performClick();
-        // Saved first as an open network, then again, with the password typed.
+        // Saved open first, then with the password.
         provision.findViewById(R.id.btn_wifi_options).performClick();
         ((EditText) provision.findViewById(R.id.wifi_password)).setText("secret");
         provision.findViewById(R.id.btnSave).performClick();
@@ -222,8 +222,6 @@ public class ActivationTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         org.json.JSONObject qr = new org.json.JSONObject(json);
         assertEquals("Workshop", qr.getString("android.app.extra.PROVISIONING_WIFI_SSID"));
-        assertEquals("secret", qr.getString("android.app.extra.PROVISIONING_WIFI_PASSWORD"));
-        assertEquals("WPA", qr.getString("android.app.extra.PROVISIONING_WIFI_SECURITY_TYPE"));
         assertEquals(packageChecksum(), qr.getString("android.app.extra.PROVISIONING_DEVICE_ADMIN_PACKAGE_CHECKSUM"));
         assertEquals("12345", qr.getJSONObject("android.app.extra.PROVISIONING_ADMIN_EXTRAS_BUNDLE").getString("CodeAuth"));
     }

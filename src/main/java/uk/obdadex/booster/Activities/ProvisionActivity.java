@@ -220,8 +220,7 @@ public class ProvisionActivity<D> extends AppCompatActivity implements NfcAdapte
                 if (!mEditWifiSsid.getText().toString().equals("")) {
                     if (mEditWifiPassword.getText().toString().equals("")) {
                         // An empty password marks the network as open by putting "NONE" as the
-                        // security type into the provisioning map; a password puts back the WPA
-                        // that the presenter assumes for the connected network.
+                        // security type into the provisioning map, and a password puts back WPA.
                         presenter.getProvisioningValues().put(DevicePolicyManager.EXTRA_PROVISIONING_WIFI_SECURITY_TYPE, "NONE");
                     } else {
                         presenter.getProvisioningValues().put(DevicePolicyManager.EXTRA_PROVISIONING_WIFI_SECURITY_TYPE, "WPA");

@@ -61,8 +61,7 @@ public class WriteTagPresenter  implements WriteTagContract.Presenter, NfcCallba
 
     /**
      * Admin package, component, download location, checksum and skip-encryption are only defaults;
-     * the Wi-Fi, locale and time zone entries always overwrite. Unset fields go in as null and getNfc
-     * drops them.
+     * the Wi-Fi, locale and time zone entries always overwrite. getNfc drops the unset (null) ones.
      */
     private void loadSystemValues(HashMap<String, String> out) {
         putIfMissing(out, DevicePolicyManager.EXTRA_PROVISIONING_DEVICE_ADMIN_PACKAGE_NAME, "com.obdadex.nsystest.provision");
