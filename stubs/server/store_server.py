@@ -19,8 +19,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlparse, parse_qs
 
 HERE = os.path.dirname(os.path.abspath(__file__))
-DOMAINS = ["signin-portal.example", "primary.example", "staging.example", "apphost.example",
-           "vendor-tools.example", "staging-host.example", "alpha-host.example", "beta-host.example"]
+DOMAINS = ["signin-portal.example", "primary.example", "staging.example", "apphost.example", "vendor-tools.example"]
 HOSTS = ["auth.example"] + [p + d for d in DOMAINS for p in ("api.", "ex.", "diag.")]
 
 
@@ -114,10 +113,6 @@ class Handler(BaseHTTPRequestHandler):
                 return self.reply(error(403, "Unknown device"))
             with store.lock:
                 store.attached.setdefault(account["deviceId"], []).extend(body.get("files") or [])
-            return self.reply({})
-        if url.path == "/Store/CompleteTask":
-            return self.reply({"status": "ok"})
-        if url.path == "/Store/RetrieveTasksList":
             return self.reply({})
         self.send_error(404)
 

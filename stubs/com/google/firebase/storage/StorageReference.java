@@ -44,9 +44,4 @@ public class StorageReference {
         File target = file();
         return target.exists() ? Tasks.forResult(Uri.fromFile(target)) : Tasks.forException(new FileNotFoundException(path));
     }
-
-    @Override
-    public String toString() {
-        return "gs://local/" + path;
-    }
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -44,8 +43,6 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
     public Task<TaskSnapshot> addOnFailureListener(@NonNull Executor executor, @NonNull OnFailureListener listener) { task.addOnFailureListener(executor, listener); return this; }
     @NonNull @Override
     public Task<TaskSnapshot> addOnFailureListener(@NonNull Activity activity, @NonNull OnFailureListener listener) { task.addOnFailureListener(activity, listener); return this; }
-    @NonNull @Override
-    public Task<TaskSnapshot> addOnCompleteListener(@NonNull OnCompleteListener<TaskSnapshot> listener) { task.addOnCompleteListener(listener); return this; }
     @NonNull @Override
     public <R> Task<R> continueWithTask(@NonNull Continuation<TaskSnapshot, Task<R>> continuation) { return task.continueWithTask(continuation); }
 }

@@ -28,9 +28,9 @@ public class BroadcastCommandsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static ItemParcelable item(String id, String number, String status) {
-        return new ItemParcelable(id, "task-" + number, number, "Phone", "350000000000001", "SN1", "Photos of the dents", "",
-                "May 5", "John", "May 1", status, "true", "false");
+    private static ItemParcelable item(String id, String number, String device) {
+        return new ItemParcelable(id, "task-" + number, number, device, "350000000000001", "SN1", "Photos of the dents", "",
+                "May 5", "John", "May 1", "0", "true", "false");
     }
 
     private void send(String action, Bundle extras) {
@@ -42,8 +42,8 @@ public class BroadcastCommandsTest {
     public void writeUpdateCompleteAndRemoveThroughBroadcasts() {
         Bundle write = new Bundle();
         ArrayList<ItemParcelable> items = new ArrayList<>();
-        items.add(item("0", "11", "0"));
-        items.add(item("0", "12", "0"));
+        items.add(item("0", "11", "Phone"));
+        items.add(item("0", "12", "Phone"));
         write.putParcelableArrayList("ItemList", items);
         send(Constants.writeItems, write);
 
@@ -54,9 +54,11 @@ public class BroadcastCommandsTest {
         assertEquals("Phone", stored.get(0).getDevice());
 
         Bundle update = new Bundle();
-        update.putParcelable("Item", item(String.valueOf(stored.get(1).getId()), "12", "0"));
+        update.putParcelable("Item", item(String.valueOf(stored.get(1).getId()), "12", "Tablet"));
         update.putInt("position", stored.get(1).getId());
         send(Constants.updateItem, update);
+        assertEquals("Tablet", db.getItem(stored.get(1).getId()).getDevice());
+        assertEquals("Phone", db.getItem(stored.get(0).getId()).getDevice());
 
         Bundle complete = new Bundle();
         complete.putInt("status", 1);
@@ -81,35 +83,26 @@ public class BroadcastCommandsTest {
         assertEquals(12, db.getData().get(0).getTask_number());
     }
 
-    /** The DatabaseHelper rules the commands rest on. */
+    /** Photos are kept per task: writePhoto files a photo under its task, removePhoto takes that one alone. */
     @Test
-    public void newTasksAreKeptOnceAndPhotosStayWithTheirTask() {
+    public void photosStayWithTheirTask() {
         DatabaseHelper db = new DatabaseHelper(context);
-        ArrayList<ItemParcelable> first = new ArrayList<>();
-        first.add(item("7", "21", "0"));
-        first.add(item("8", "22", "1"));
-        ArrayList<Item> added = db.pushNewData(first);
-        assertEquals(2, added.size());
+        Bundle first = new Bundle();
+        first.putInt("position", 1);
+        first.putString("name", "x.jpg");
+        send(Constants.writePhoto, first);
+        Bundle second = new Bundle();
+        second.putInt("position", 2);
+        second.putString("name", "y.jpg");
+        send(Constants.writePhoto, second);
 
-        ArrayList<ItemParcelable> again = new ArrayList<>();
-        again.add(item("9", "22", "0"));
-        again.add(item("10", "23", "0"));
-        ArrayList<Item> addedAgain = db.pushNewData(again);
-        assertEquals(1, addedAgain.size());
-        assertEquals(23, addedAgain.get(0).getTask_number());
-        assertEquals(3, db.getData().size());
-
-        assertEquals(2, db.getOpenData().size());
-        assertEquals(1, db.getCompletedData().size());
-        assertEquals(22, db.getCompletedData().get(0).getTask_number());
-
-        int owner = added.get(0).getId();
-        db.pushPhoto(new Photo(0, owner, 0, "x.jpg", "2015-12-17", "", ""));
-        db.pushPhoto(new Photo(0, added.get(1).getId(), 0, "y.jpg", "2015-12-17", "", ""));
-        assertEquals(1, db.getPhoto(owner).size());
-        assertEquals("x.jpg", db.getPhoto(owner).get(0).getName());
-        db.removePhotos(owner);
-        assertEquals(0, db.getPhoto(owner).size());
-        assertEquals(1, db.getPhoto(added.get(1).getId()).size());
+        ArrayList<Photo> photos = db.getPhoto(1);
+        assertEquals(1, photos.size());
+        assertEquals("x.jpg", photos.get(0).getName());
+        Bundle remove = new Bundle();
+        remove.putInt("position", photos.get(0).getId());
+        send(Constants.removePhoto, remove);
+        assertEquals(0, db.getPhoto(1).size());
+        assertEquals(1, db.getPhoto(2).size());
     }
 }

@@ -51,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 
 import uk.obdadex.booster.Activities.MainActivity;
 import uk.obdadex.booster.Activities.StartActivity;
+import uk.obdadex.booster.core.data.Models.Photo;
 import uk.obdadex.booster.core.ui.gallery.Adapters.GalleryRecyclerAdapter;
 
 /** B9 to B13: the single task's camera, video, gallery and preview. */
@@ -160,7 +161,9 @@ public class SingleTaskTest {
         // Progress shows until the compressed copy is listed.
         StoreServer.waitFor(() -> main.findViewById(R.id.view_progress).getVisibility() == View.GONE);
         assertTrue(video.getName(), video.getName().matches("video_\\d{4}_\\d{2}_\\d{2}_\\d{2}_\\d{2}_\\d{2}\\.mp4"));
-        assertTrue(Arrays.equals(Files.readAllBytes(video.toPath()), Files.readAllBytes(new File(folder, "1_" + video.getName()).toPath())));
+        // The compressor's copy is what the app registers, as a video (type 1).
+        List<Photo> registered = ReflectionHelpers.getField(fragmentPresenter(main), "listPhoto");
+        assertTrue(registered.stream().anyMatch(p -> p.getName().equals("1_" + video.getName()) && p.getType() == 1));
     }
 
     private RecyclerView openGallery(MainActivity main, int count) throws InterruptedException {

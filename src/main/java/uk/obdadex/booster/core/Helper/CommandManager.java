@@ -155,7 +155,7 @@ public class CommandManager {
 
         // The status update runs even with no listener. Only the signature lookup and the callback
         // depend on it.
-        TouliosDB.updateStatusItem(status, id, comments);
+        TouliosDB.updateStatusItem(id, status, comments);
 
         if (receiverListener != null) {
             ArrayList<Photo> signature = TouliosDB.getPhoto(signatureId);
