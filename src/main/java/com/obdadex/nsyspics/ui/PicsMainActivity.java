@@ -29,6 +29,7 @@ import java.util.TimerTask;
 public class PicsMainActivity extends AppCompatActivity {
     private static final String TAG = "MainNotFragment";
     private PhotoSetViewModel photoSetViewModel;
+    private Timer connectionTimer;
 
 
     @Override
@@ -36,13 +37,14 @@ public class PicsMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_pics);
 
+        // Runs before the view model is set up and may finish this instance when it was a repeated
+        // launcher start; the running set's output directory is then left as it is.
+        reRunProblemFix();
+        if (isFinishing()) return;
         // Every launch starts with an empty output directory, so files from an earlier run never
         // mix into a new set.
         clearPhotoSetFolder();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Runs before the view model is set up and may finish this instance when it was a repeated
-        // launcher start.
-        reRunProblemFix();
         // Checks connectivity every second, starting at once, and toggles the no-connection card.
         checkInternetConnection(1000);
         initViewModel();
@@ -116,7 +118,8 @@ public class PicsMainActivity extends AppCompatActivity {
     private void checkInternetConnection(int millis) {
         // Timer tasks run on a background thread, so view changes are posted to the UI thread.
         // Delay 0 makes the first check immediate.
-        new Timer().scheduleAtFixedRate(new TimerTask() {
+        connectionTimer = new Timer();
+        connectionTimer.scheduleAtFixedRate(new TimerTask() {
                                             @Override
                                             public void run() {
                                                 runOnUiThread(() -> {
@@ -172,6 +175,13 @@ public class PicsMainActivity extends AppCompatActivity {
                 Log.w(TAG, "Deleting file: " + file.getAbsolutePath() + " " + b);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The connectivity check ends with the activity.
+        if (connectionTimer != null) connectionTimer.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -375,10 +375,9 @@ public class ActivationSettingsActivity extends AppCompatActivity implements Tex
 
     @Override
     public void setLocale(int pos) {
-        // A saved position only wins when above 0. A saved 3 selects 3, but a saved 0, which is
-        // both the default and the first item, falls back to pos.
-        int locale = prefs.getInt("wifi_locale", 0);
-        if (locale != 0 && locale >= 0) {
+        // A saved position wins, the first item's 0 too; with none saved pos is selected.
+        int locale = prefs.getInt("wifi_locale", -1);
+        if (locale >= 0) {
             localeList.setSelection(locale);
         } else {
             localeList.setSelection(pos);
@@ -397,9 +396,9 @@ public class ActivationSettingsActivity extends AppCompatActivity implements Tex
 
     @Override
     public void setTimezone(int pos) {
-        // Same rule as setLocale: only a saved position above 0 overrides pos.
-        int timeZone = prefs.getInt("wifi_timezone", 0);
-        if (timeZone != 0 && timeZone >= 0) {
+        // Same rule as setLocale: a saved position overrides pos.
+        int timeZone = prefs.getInt("wifi_timezone", -1);
+        if (timeZone >= 0) {
             timeZoneList.setSelection(timeZone);
         } else {
             timeZoneList.setSelection(pos);

@@ -1104,7 +1104,7 @@ public class MainActivity extends AppCompatActivity
 
         if (selectedFragment != null) {
             final Fragment f = fragmentManager.findFragmentById(R.id.content_frame);
-            if (f != null && !f.isVisible()) {
+            if (f != null && f.isVisible()) {
                 transaction.hide(f);
             }
             transaction.show(selectedFragment);

@@ -149,6 +149,13 @@ public class WriteTagActivity extends AppCompatActivity implements WriteTagContr
         writeTagFilters = new IntentFilter[]{tagDetected};
 
 
+        // The navigator built with the presenter takes codeAuth, so it is read first.
+        if (getIntent().getStringExtra("CodeAuth") != null) {
+            codeAuth = getIntent().getStringExtra("CodeAuth");
+        } else {
+            codeAuth = "";
+        }
+
         if (mPresenter == null) {
             mPresenter = createPresenter();
         }
@@ -157,12 +164,6 @@ public class WriteTagActivity extends AppCompatActivity implements WriteTagContr
         getBundle();
 
         mProgress.setVisibility(View.GONE);
-
-        if (getIntent().getStringExtra("CodeAuth") != null) {
-            codeAuth = getIntent().getStringExtra("CodeAuth");
-        } else {
-            codeAuth = "";
-        }
 
         // The host is read once, at creation. With CURRENT_HOST "signin-portal.example" this gives
         // "api.signin-portal.example/".
@@ -257,10 +258,14 @@ public class WriteTagActivity extends AppCompatActivity implements WriteTagContr
             }
 
         } catch (Exception e) {
-            // Any exception from connecting, writing or formatting is caught and logged here. It
-            // does not reach the caller.
+            // Any exception from connecting, writing or formatting is logged here. An I/O or
+            // format error goes on to the caller, which shows it.
             Log.e("writeTag", "exception: " + e.toString());
             e.printStackTrace();
+            if (e instanceof IOException || e instanceof FormatException) {
+                myTag = null;
+                throw e;
+            }
         }
         myTag = null;
     }

@@ -67,6 +67,7 @@ public class ActionActivityNavigator implements ActionContract.Navigator {
       }
 
       @Override public void onFailure(Throwable t) {
+        UIUtils.showToast(activity, activity.getString(R.string.text_error_connection));
       }
     });
   }

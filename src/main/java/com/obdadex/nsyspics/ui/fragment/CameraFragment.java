@@ -800,8 +800,10 @@ public class CameraFragment extends Fragment {
             photoSet.setPhotoTaken(false);
             if (isTakingPhoto.get()) return;
 
+            // An idle camera is only restarted: the next click captures with its new use case.
             if (cameraState == CameraState.IDLE && photoSet.getPhotoPart() != PhotoParts.Box) {
                 startCamera();
+                return;
             }
 
             // The Box part is captured by the barcode scanner, not by ImageCapture. The camera is
@@ -993,6 +995,8 @@ public class CameraFragment extends Fragment {
     }
 
     private void observeCameraState(PreviewView cameraPreview) {
+        // Each startCamera comes here, so the observer of an earlier start is dropped first.
+        cameraPreview.getPreviewStreamState().removeObservers(getViewLifecycleOwner());
         cameraPreview.getPreviewStreamState().observe(getViewLifecycleOwner(), streamState -> {
             if (streamState == PreviewView.StreamState.IDLE) {
                 cameraState = CameraState.IDLE;
@@ -1087,8 +1091,7 @@ public class CameraFragment extends Fragment {
         showProgressBar();
         hidePreviewImage();
 
-        // An idle camera is restarted, but the capture below goes to the imageCapture that exists
-        // now.
+        // An idle camera is restarted, and the capture waits for its new imageCapture.
         if (cameraState == CameraState.IDLE) {
             try {
                 startCamera();
@@ -1096,6 +1099,7 @@ public class CameraFragment extends Fragment {
                 e.printStackTrace();
                 Log.e(TAG, "Error during starting camera");
             }
+            return;
         }
 
         Button takePhotoButton = requireView().findViewById(R.id.camera_capture_button);

@@ -148,13 +148,13 @@ public class LoginFragment extends Fragment {
         NsysService.getInstance().getNsysApi().getAccessToken(request).enqueue(new Callback<AuthResponse>() {
             @Override
             public void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
+                loginButton.setEnabled(true);
+                hideProgressBar();
                 try {
                     // A null body or null token throws here, and the catch only logs it.
                     String token = Objects.requireNonNull(response.body()).getAccessToken();
                     Log.d(TAG, "response: " + response);
 
-                    loginButton.setEnabled(true);
-                    hideProgressBar();
                     // An empty token means the PIN was refused: the server's message is shown and
                     // the field is cleared. Otherwise the token becomes a header such as "Bearer
                     // abc".

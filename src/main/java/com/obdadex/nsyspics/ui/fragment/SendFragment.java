@@ -363,8 +363,8 @@ public class SendFragment extends Fragment {
         // Object path is nsys_photoset/<clientId>/<photoSetId>/<fileName>.
         StorageReference childRef = storageRef.child(fullFolderPath + fileName);
 
-        // Captured now, so the gallery copy in the completion callback does not depend on this
-        // fragment still being attached.
+        // Captured now, so the gallery copy and the error toast in the callbacks do not depend on
+        // this fragment still being attached.
         Context context = requireActivity();
 
         //uploading the image
@@ -375,7 +375,7 @@ public class SendFragment extends Fragment {
             e.printStackTrace();
             photoSetViewModel.setIsPhotoUploading(false);
             Log.d(TAG, "Progress bar hided because of some error");
-            Utils.showToast(requireContext(),"Send file error!");
+            Utils.showToast(context,"Send file error!");
         });
 
         uploadTask.addOnSuccessListener(taskSnapshot -> {

@@ -37,6 +37,8 @@ public class LockableViewPager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Taps reach the item click listener through the gesture detector.
+        tapGestureDetector.onTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
     }
 

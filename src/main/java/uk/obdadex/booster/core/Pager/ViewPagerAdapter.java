@@ -44,8 +44,8 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Removes every fragment recorded in tags in one transaction. commit() is asynchronous, so the
-     * fragments are still attached until it runs.
+     * Removes every fragment recorded in tags in one transaction and empties the page lists.
+     * commit() is asynchronous, so the fragments are still attached until it runs.
      */
     public FragmentPagerAdapter clearAdapter() {
         // With no tags there is nothing to remove, so no empty transaction is started.
@@ -65,6 +65,8 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 
         ft.commit();
         tags.clear();
+        fragments.clear();
+        tabTitles.clear();
 
         return this;
     }
@@ -76,6 +78,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
         registeredFragments.put(position, fragment);
+        tags.add(fragment.getTag());
         return fragment;
     }
 

@@ -34,6 +34,22 @@ public class PickerGrade extends DialogFragment{
         current_picker_value = dataSource[0];
     }
 
+    /**
+     * Used by the fragment manager when it recreates the picker. The grades and the callback are
+     * gone then, so the recreated picker closes.
+     */
+    public PickerGrade() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (dataSource == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         if (getActivity() != null){

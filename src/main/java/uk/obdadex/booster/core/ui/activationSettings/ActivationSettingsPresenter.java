@@ -144,10 +144,17 @@ public class ActivationSettingsPresenter implements ActivationSettingsContract.P
                         // "\"Home\"" becomes Home.
                         String ssid = wifiInfo.getSSID().replace("\"","");
 
-                        // SecurityType becomes "WPA" whenever a scan list exists. Otherwise it
-                        // keeps its previous value, which is null unless getSecurityType set it.
+                        // With a scan list SecurityType is read from the connected network's scan
+                        // result, WPA when none matches. Otherwise it keeps its previous value,
+                        // which is null unless getSecurityType set it.
                         if(wifiScanList != null){
                             SecurityType = "WPA";
+                            for (ScanResult scanResult : wifiScanList) {
+                                if (ssid.equals(scanResult.SSID)) {
+                                    SecurityType = scanResult.capabilities.contains("WEP") ? "WEP"
+                                            : scanResult.capabilities.matches(".*(WPA|RSN).*") ? "WPA" : "NONE";
+                                }
+                            }
                         }
 
                         view.setWiFiName(ssid);

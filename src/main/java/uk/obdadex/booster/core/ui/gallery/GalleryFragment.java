@@ -435,7 +435,7 @@ public class GalleryFragment extends Fragment implements GalleryContract.View, G
         if(activity_context != null) {
             pickerGrade.show(activity_context.getSupportFragmentManager(), "picker");
             for (int i = 0; i <= gradePickerItems.length - 1; i++) {
-                if(gradePickerItems[i] == btn_grade_picker.getText()) {
+                if(gradePickerItems[i].equals(btn_grade_picker.getText().toString())) {
                     pickerGrade.selectValue(i);
                 }
             }

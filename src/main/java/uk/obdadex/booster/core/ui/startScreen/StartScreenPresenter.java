@@ -33,6 +33,7 @@ public class StartScreenPresenter
     private String codeAuth;
 
     private StartScreenContract.Navigator navigator;
+    private boolean loginWaiting;
 
     /**
      * For example "12 34-56" becomes "123456".
@@ -79,14 +80,17 @@ public class StartScreenPresenter
 
     @Override
     public void onStart(final Activity activity) {
-
+        // A login answered while the screen was stopped opens the hub now.
+        if (loginWaiting) {
+            loginWaiting = false;
+            navigator.openAction(codeAuth, token, taskArrayList);
+        }
     }
 
 
     @Override
     public void onStop() {
-        // A response that arrives after onStop finds no navigator unless setNavigator is called
-        // again.
+        // A response that arrives after onStop finds no navigator: it waits for the next onStart.
         navigator = null;
     }
 
@@ -144,6 +148,10 @@ public class StartScreenPresenter
         view.hideProgress();
         view.clearPin();
         // codeAuth is null here unless setAuthCode was called beforehand.
+        if (navigator == null) {
+            loginWaiting = true;
+            return;
+        }
         navigator.openAction(codeAuth, token, taskArrayList);
     }
 

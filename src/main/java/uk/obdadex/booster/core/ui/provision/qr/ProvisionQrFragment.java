@@ -1,5 +1,7 @@
 package uk.obdadex.booster.core.ui.provision.qr;
 
+import org.json.JSONObject;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -79,8 +81,8 @@ public class ProvisionQrFragment extends Fragment implements ProvisionQrContract
     }
 
     /**
-     * Builds the JSON payload encoded in the QR. Values go in exactly as given, and a missing
-     * argument appears as the text null. Skip-encryption and leave-system-apps-enabled are always
+     * Builds the JSON payload encoded in the QR. Values go in as given, the typed Wi-Fi name and
+     * password escaped as JSON strings, and a missing argument appears as the text null. Skip-encryption and leave-system-apps-enabled are always
      * "true".
      */
     private String getQrCode() {
@@ -90,9 +92,9 @@ public class ProvisionQrFragment extends Fragment implements ProvisionQrContract
                 "    \"android.app.extra.PROVISIONING_TIME_ZONE\": \"" + TimeZone + "\",\n" +
                 "    \"android.app.extra.PROVISIONING_DEVICE_ADMIN_PACKAGE_DOWNLOAD_LOCATION\": \"" + AppDownloadUrl + "\",\n" +
                 "    \"android.app.extra.PROVISIONING_LOCALE\": \"" + Local + "\",\n" +
-                "    \"android.app.extra.PROVISIONING_WIFI_SSID\": \"" + UserSSID + "\",\n" +
+                "    \"android.app.extra.PROVISIONING_WIFI_SSID\": " + JSONObject.quote(String.valueOf(UserSSID)) + ",\n" +
                 "    \"android.app.extra.PROVISIONING_WIFI_SECURITY_TYPE\": \"" + SecurityType + "\",\n" +
-                "    \"android.app.extra.PROVISIONING_WIFI_PASSWORD\": \"" + WifiPassword + "\",\n" +
+                "    \"android.app.extra.PROVISIONING_WIFI_PASSWORD\": " + JSONObject.quote(String.valueOf(WifiPassword)) + ",\n" +
                 "\t\"android.app.extra.PROVISIONING_SKIP_ENCRYPTION\" : \"true\",\n" +
                 "\t\"android.app.extra.PROVISIONING_LEAVE_ALL_SYSTEM_APPS_ENABLED\" : \"true\",\n" +
                 "\t\"android.app.extra.PROVISIONING_ADMIN_EXTRAS_BUNDLE\": {\"CodeAuth\": \"" + codeAuth +"\", \"NsysUrl\": \"" + nsysUrl + "\"}\n" +
