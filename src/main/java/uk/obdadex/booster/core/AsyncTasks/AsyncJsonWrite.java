@@ -85,21 +85,23 @@ public class AsyncJsonWrite extends AsyncTask<String, Integer, String> {
                                 }
                             }
 
-                            try {
+                            // The name actually written is the one reported.
+                            file_name = file.getName();
+                            // Opening without append truncates the file, so a rewrite replaces
+                            // the old content.
+                            Boolean append = false;
+                            try (FileOutputStream fOut = new FileOutputStream(file, append)) {
 
-                                // Opening without append truncates the file, so a rewrite replaces
-                                // the old content.
-                                Boolean append = false;
-                                FileOutputStream fOut = new FileOutputStream(file, append);
                                 // Only strings[0] is written, encoded with the platform default
                                 // charset.
                                 fOut.write(strings[0].getBytes());
                                 fOut.flush();
-                                fOut.close();
 
                             } catch (IOException e) {
 
                                 e.printStackTrace();
+                                // A failed write reports nothing.
+                                return null;
                             }
                         }
                     }
@@ -145,9 +147,9 @@ public class AsyncJsonWrite extends AsyncTask<String, Integer, String> {
                     break;
             }
 
-            // The requested name is returned, not any numbered name actually written, and it is
-            // returned even if the write or delete failed. The result is null only when storageDir
-            // is null.
+            // A write returns the name actually written, a numbered one included. The result is
+            // null when storageDir is null or the write failed; a failed delete still returns the
+            // name.
             return file_name;
         }
         return null;
@@ -186,7 +188,7 @@ public class AsyncJsonWrite extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String s) {
 
-        // A null result means storageDir was null, so no callback fires.
+        // A null result means storageDir was null or the write failed, so no callback fires.
         if (s != null) {
 
             switch (state) {

@@ -24,7 +24,7 @@ public class AsyncPhotoWrite extends AsyncTask<Bitmap, Integer, String> {
     private final String REMOVE_PHOTO = "REMOVE_PHOTO";
     private final String REMOVE_DIR_PHOTOS = "REMOVE_DIR_PHOTOS";
     private final File storageDir;
-    private final String photo_name;
+    private String photo_name;
     private final String state;
     private final boolean rewrite_mode;
     private final String REMOVE_PHOTOS = "REMOVE_PHOTOS";
@@ -86,10 +86,11 @@ public class AsyncPhotoWrite extends AsyncTask<Bitmap, Integer, String> {
                                 }
                             }
 
-                            try {
+                            // The name actually written is the one reported.
+                            photo_name = file.getName();
+                            Boolean append = false;
+                            try (FileOutputStream fOut = new FileOutputStream(file, append)) {
 
-                                Boolean append = false;
-                                FileOutputStream fOut = new FileOutputStream(file, append);
                                 // A null bitmap still creates or truncates the file, leaving it
                                 // empty.
                                 if (bitmaps[0] != null) {
@@ -99,7 +100,6 @@ public class AsyncPhotoWrite extends AsyncTask<Bitmap, Integer, String> {
                                     bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                                 }
                                 fOut.flush();
-                                fOut.close();
 
                             } catch (IOException e) {
 
@@ -132,14 +132,12 @@ public class AsyncPhotoWrite extends AsyncTask<Bitmap, Integer, String> {
                         if (success) {
 
                             File file = new File(storageDir, exp[0] + end);
-                            try {
+                            Boolean append = false;
+                            try (FileOutputStream fOut = new FileOutputStream(file, append)) {
 
-                                Boolean append = false;
-                                FileOutputStream fOut = new FileOutputStream(file, append);
                                 // ROTATE requires a non-null bitmaps[0].
                                 bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                                 fOut.flush();
-                                fOut.close();
 
                             } catch (IOException e) {
 
@@ -188,8 +186,8 @@ public class AsyncPhotoWrite extends AsyncTask<Bitmap, Integer, String> {
                     break;
             }
 
-            // The requested name is returned even if the write or delete failed. The result is
-            // null only when storageDir is null.
+            // A write returns the name actually written, a numbered one included, even if the
+            // write failed. The result is null only when storageDir is null.
             return photo_name;
         }
         return null;

@@ -304,7 +304,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(Col_COMMENTS_REQUIRED, String.valueOf(item.getCommentsRequired()));
         long id = db.update(TABLE_NAME_LIST, contentValues, Col_ID + "=?", whereArgs);
 
-        return id != -1;
+        // update returns the number of rows changed, so no matching row is a failure.
+        return id > 0;
     }
 
     public int removePhotos(int id_list){
@@ -411,6 +412,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         commentsRequired);
                 listItems.add(item);
             }
+            c.close();
         }
         finally {
             // Closes the helper, so any SQLiteDatabase obtained earlier by a caller is closed too.
@@ -545,6 +547,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         commentsRequired);
                 listItems.add(item);
             }
+            res.close();
         }
         finally {
             close();

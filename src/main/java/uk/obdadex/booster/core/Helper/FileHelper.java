@@ -10,7 +10,6 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -163,6 +162,10 @@ public class FileHelper {
                     // loadListFiles again and must see the next item.
                     loadPosition++;
                     writePhoto(item.getFolder(), listPhoto.get(listPhoto.size() - 1).getId() + 1, image, item.getTitle(), type);
+                } else {
+                    // A folder is passed over and loading goes on with the next item.
+                    loadPosition++;
+                    loadListFiles();
                 }
             } else {
                 // Reset so the next run starts again from the first item.
@@ -179,14 +182,16 @@ public class FileHelper {
     /**
      * Two passes. The first reads only the bounds. The scale then doubles while one more halving
      * keeps both sides at or above the request. For example, 4000x3000 with 1000x700 gives scale 4
-     * and a 1000x750 result. Returns null only when the file is not found.
+     * and a 1000x750 result. Returns null only when the file is not found or cannot be read.
      */
     public static Bitmap decodeFile(File f,int WIDTH,int HIGHT){
         try {
             //Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in,null,o);
+            }
 
             //The new size we want to scale to
             final int REQUIRED_WIDTH=WIDTH;
@@ -199,8 +204,10 @@ public class FileHelper {
             //Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize=scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {}
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
+        } catch (IOException e) {}
         return null;
     }
 

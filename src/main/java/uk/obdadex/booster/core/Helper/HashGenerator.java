@@ -38,13 +38,14 @@ public class HashGenerator {
     /**
      * Order: hash text from the current host, then a file from it, then hash text from the
      * fallback host, then a file from it. downloadApp is set only when the first file download
-     * succeeds, and it is never reset.
+     * succeeds, and each call starts with it cleared.
      */
     public String getHash(){
         File f = null;
         FileInputStream fis = null;
         FileChannel fc = null;
         String base64 = null;
+        this.downloadApp = false;
         try {
             if(!this.downloadApp) {
                 String url = "https://diag." + Constants.CURRENT_HOST + "/Assistant?n=NSYSTestPro.sha256";
@@ -80,11 +81,13 @@ public class HashGenerator {
                 int size = (int) fc.size();
                 MappedByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, size);
                 // A file from the fallback host is read as the hash text, byte by byte, and is not
-                // hashed.
+                // hashed; it is put in the same URL-safe form.
                 if (!this.downloadApp) {
+                    base64 = "";
                     while (bb.remaining() > 0) {
                         base64 += (char) bb.get();
                     }
+                    base64 = base64.replaceAll("\\s", "").replace("+", "-").replace("/", "_").replace("=", "");
                 } else {
                     byte[] b = null;
                     b = new byte[size];
@@ -130,13 +133,13 @@ public class HashGenerator {
             while (true) {
                 int bytesRead = inStream.read(buffer);
                 if (bytesRead > 0) {
-                    Base64 = new String(buffer, 0, bytesRead);
+                    Base64 = (Base64 == null ? "" : Base64) + new String(buffer, 0, bytesRead);
                     Log.e("baseeeeee64", Base64);
                 } else {
                     break;
                 }
             }
-            Log.e("baseeeeee64", Base64);
+            Log.e("baseeeeee64", String.valueOf(Base64));
             return Base64;
         } catch (FileNotFoundException e) {
             Log.e("File not found", e.toString());

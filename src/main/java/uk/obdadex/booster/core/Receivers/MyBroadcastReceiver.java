@@ -52,7 +52,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         }
 
         // A new thread is started on every broadcast, and only the readItems case posts work to
-        // it.
+        // it. It quits once that work is done.
         HandlerThread mHandlerThread = new HandlerThread("database_helper");
         mHandlerThread.start();
         Handler dbHandler;
@@ -269,5 +269,6 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                 break;
             default:
         }
+        mHandlerThread.quitSafely();
     }
 }

@@ -74,8 +74,10 @@ public class ServiceNotification extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Notification channels exist only on API 26+
             NotificationChannel channel = nm.getNotificationChannel(CHANNEL_ID);
-            // Assumes a channel with CHANNEL_ID already exists, since getNotificationChannel
-            // returns null otherwise.
+            // The first call finds no channel with CHANNEL_ID, so it is made here.
+            if (channel == null) {
+                channel = new NotificationChannel(CHANNEL_ID, "Notification", NotificationManager.IMPORTANCE_DEFAULT);
+            }
             channel.setDescription("My channel description");
             channel.enableLights(true);
             channel.setLightColor(Color.RED);

@@ -100,16 +100,14 @@ public class SysInfoCollector
 
         if(tm != null) {
 
-            // Without READ_PHONE_STATE this returns before "device" is attached, so the whole
-            // device block, FRP included, is left out of the result.
+            // Without READ_PHONE_STATE only the IMEI is left out.
             if (ActivityCompat.checkSelfPermission(context,
-                    Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                return false;
+                    Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+
+                String imei = tm.getDeviceId();
+
+                if (imei != null) deviceInfo.put("IMEI", imei);
             }
-
-            String imei = tm.getDeviceId();
-
-            if (imei != null) deviceInfo.put("IMEI", imei);
         }
 
         deviceInfo.put("FRP", Utility.hasFRP(context) ? "ON":"OFF");

@@ -44,8 +44,9 @@ public class UIUtils {
             }
 
             // Get total height of all item dividers.
+            // An empty list has no dividers.
             int totalDividersHeight = listView.getDividerHeight() *
-                    (numberOfItems - 1);
+                    Math.max(numberOfItems - 1, 0);
 
             // Get padding
             int totalPadding = listView.getPaddingTop() + listView.getPaddingBottom();

@@ -36,7 +36,8 @@ public class CleanProperties extends Properties {
 
     public void store(Writer writer, String comments)
             throws IOException {
-        super.store(new WriterStripFirstLineStream(writer), comments);
+        // As with the stream, the comments are left out, so the first line is the date.
+        super.store(new WriterStripFirstLineStream(writer), null);
     }
 
     /**
@@ -63,8 +64,8 @@ public class CleanProperties extends Properties {
     }
 
     /**
-     * Only single-character writes reach this override; FilterWriter sends char-array and string
-     * writes straight to the wrapped writer.
+     * FilterWriter sends char-array and string writes straight to the wrapped writer, so those are
+     * routed through write(int) here.
      */
     private static class WriterStripFirstLineStream extends FilterWriter {
 
@@ -78,7 +79,20 @@ public class CleanProperties extends Properties {
             if (firstlineseen) {
                 super.write(b);
             } else if (b == '\n') {
+                firstlineseen = true;
                 super.write('\n');
+            }
+        }
+
+        public void write(char[] cbuf, int off, int len) throws IOException {
+            for (int i = off; i < off + len; i++) {
+                write(cbuf[i]);
+            }
+        }
+
+        public void write(String str, int off, int len) throws IOException {
+            for (int i = off; i < off + len; i++) {
+                write(str.charAt(i));
             }
         }
     }

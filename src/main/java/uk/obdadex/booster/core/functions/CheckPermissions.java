@@ -32,15 +32,18 @@ public class CheckPermissions {
     public void getCameraPermission() {
         if (ContextCompat.checkSelfPermission(ctx, CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            // The dialog opens only when the rationale check is true, which it is not before the
-            // user has ever declined. Otherwise only the toast shows.
+            // The dialog is asked for in both cases. Without a rationale to show, which is also
+            // the case before the user has ever declined, the toast shows as well.
             if (ActivityCompat.shouldShowRequestPermissionRationale(ctx, CAMERA)) {
                 ActivityCompat.requestPermissions(ctx,
                         new String[]{CAMERA},
                         100);
             } else {
                 Toast.makeText(ctx, ctx.getResources().getString(R.string.no_permissions_camera), Toast.LENGTH_SHORT).show();
+                ActivityCompat.requestPermissions(ctx, new String[]{CAMERA}, 100);
             }
+        } else {
+            listener.getPermissions();
         }
     }
 

@@ -146,6 +146,7 @@ public class GetPhotosetIntractorImpl implements GetPhotosetIntractor {
                     }
                 } else {
                     Log.e("Code " + response.code(), response.message());
+                    onFinishedComplete.onCompleteError(new ErrorModel(response.code(), response.message()));
                 }
             }
 
@@ -184,6 +185,7 @@ public class GetPhotosetIntractorImpl implements GetPhotosetIntractor {
                     }
                 } else {
                     Log.e("Code " + response.code(), response.message());
+                    onFinishedComplete.onCompleteError(new ErrorModel(response.code(), response.message()));
                 }
             }
 

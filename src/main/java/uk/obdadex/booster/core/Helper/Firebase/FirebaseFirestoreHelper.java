@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -44,11 +45,13 @@ public class FirebaseFirestoreHelper {
         // The photoset document is keyed by the photoset's own id. Writing again with the same id
         // replaces the whole document.
         DocumentReference doc_ref = db.collection("clients").document(client_id).collection("photosets").document(firCollectionPhotoset.getPhotoset_id());
-        doc_ref.set(firCollectionPhotoset.toDictionary());
+        ArrayList<Task<Void>> writes = new ArrayList<>();
+        writes.add(doc_ref.set(firCollectionPhotoset.toDictionary()));
 
         for (FirCollectionPhoto photo: photos) {
             DocumentReference ref_photos = doc_ref.collection("photos").document(photo.getPhoto_id());
-            addDocument(ref_photos.set(photo.toDictionary()), new OnCompleteListener<Void>() {
+            writes.add(ref_photos.set(photo.toDictionary()));
+            addDocument(writes.get(writes.size() - 1), new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         Log.d("Document added photo", ref_photos.getId());
@@ -61,9 +64,14 @@ public class FirebaseFirestoreHelper {
             });
         }
 
-        // This is called as soon as the writes are started, without waiting for them to finish,
-        // and always passes true.
-        callback.onCompleteUploadData(true);
+        // Reported once every write has finished: true when all succeeded, else the first failure.
+        Tasks.whenAll(writes).addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                callback.onCompleteUploadData(true);
+            } else {
+                callback.onDismissUploadData(task.getException());
+            }
+        });
     }
 
     /**

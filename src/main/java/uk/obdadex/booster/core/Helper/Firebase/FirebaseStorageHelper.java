@@ -65,7 +65,7 @@ public class FirebaseStorageHelper {
      * This list is never cleared, so results from an earlier UploadFiles call on the same instance
      * stay in it.
      */
-    private final ArrayList<FirCollectionPhoto> firCollectionPhotos;
+    private ArrayList<FirCollectionPhoto> firCollectionPhotos;
 
     public FirebaseStorageHelper(Context context, AppMode model, String client_id, String task_id) {
         this.context = context;
@@ -89,9 +89,10 @@ public class FirebaseStorageHelper {
         this.grade_phone = uploadDataModel.getGrade();
         this.device_name = uploadDataModel.getDevice_name();
         this.param_save_gallery = uploadDataModel.isParam_save_gallery();
-        // The upload restarts from the first file. The callback and the file list of any earlier
-        // call are replaced.
+        // The upload restarts from the first file. The callback, the file list and the photo list
+        // of any earlier call are replaced.
         this.currentPos = 0;
+        this.firCollectionPhotos = new ArrayList<>();
 
         switch (this.app_mode) {
             case mode_photoset:
@@ -203,7 +204,7 @@ public class FirebaseStorageHelper {
                                     handler.removeCallbacks(mUpdate_photoset);
                                 }
 
-                            });
+                            }).addOnFailureListener(e -> callbackFirebaseStorage.onDismissUploadData(ITEM_ID));
                         })
                         .addOnFailureListener(e -> {
                             // Failure reports ITEM_ID, not the position, and posts no further run,
@@ -258,7 +259,7 @@ public class FirebaseStorageHelper {
                             }
 
 
-                        });
+                        }).addOnFailureListener(e -> callbackFirebaseStorage.onDismissUploadData(ITEM_ID));
                     })
                     .addOnFailureListener(exception -> {
                         // Handle any errors
