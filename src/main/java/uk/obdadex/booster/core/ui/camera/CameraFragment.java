@@ -716,7 +716,7 @@ public class CameraFragment extends Fragment implements CameraContract.View, Rec
     public void recordVideo(File file){
         mCaptureTime = System.currentTimeMillis();
         mCaptureNativeSize = cameraView.getPictureSize();
-        cameraView.takeVideo(file, 28000);
+        cameraView.takeVideo(file);
 
     }
 

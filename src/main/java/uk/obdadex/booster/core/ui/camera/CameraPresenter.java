@@ -623,11 +623,17 @@ public class CameraPresenter
                 // Rotate the bitmap
                 Matrix matrix = new Matrix();
                 matrix.setRotate(metadata.getOrientation());
+                // A mirrored orientation is flipped back after the rotation.
+                if (metadata.getFlip()) {
+                    matrix.postScale(-1, 1);
+                }
                 Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                                                             matrix, false);
-                // Recycles the decoded original once the rotated copy exists, so two full-size
+                // Recycles the decoded original once a new rotated copy exists, so two full-size
                 // bitmaps are not held at once.
-                bitmap.recycle();
+                if (rotatedBitmap != bitmap) {
+                    bitmap.recycle();
+                }
                 bitmap = rotatedBitmap;
             }
 

@@ -253,9 +253,10 @@ public class FileManagerFragment extends Fragment implements FileManagerContract
 
     @Override
     public void displayList(ArrayList<FileItem> result) {
-        // The first call builds the adapter and a single-column grid. Later calls reuse it and
-        // hide the complete button before swapping the data.
-        if (adapter == null) {
+        // The first call on a view builds the adapter and a single-column grid: a view recreated
+        // from the back stack has a list without one. Later calls reuse it and hide the complete
+        // button before swapping the data.
+        if (adapter == null || recyclerView.getAdapter() == null) {
             adapter = new FileManagerAdapter(context, this, R.layout.custom_list_item, result);
             recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
             recyclerView.setAdapter(adapter);
@@ -356,6 +357,9 @@ public class FileManagerFragment extends Fragment implements FileManagerContract
                         .into(new ImageViewTarget<Drawable>(image_preview) {
                             @Override
                             protected void setResource(Drawable urlDrawable) {
+                                // Glide also clears the target with null, at the start and on a
+                                // failed load: the panel waits for a picture.
+                                if (urlDrawable == null) return;
                                 image_preview.setImageDrawable(urlDrawable);
                                 progressBar.setVisibility(View.GONE);
                                 // The panel expands to half the coordinator height only once the
@@ -367,6 +371,9 @@ public class FileManagerFragment extends Fragment implements FileManagerContract
                 break;
             case "VIDEO":
                 image_preview.setVisibility(View.GONE);
+                // A new video starts paused at its beginning, so the first tap plays it.
+                stopped = true;
+                stopPosition = 0;
                 // new Handler() posts to this thread's looper. The video setup runs 500 ms later.
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {

@@ -30,6 +30,7 @@ public class FileManagerPresenter implements FileManagerContract.Presenter , Rec
     private FileManagerContract.View view;
     private ArrayList<FileItem> values;
     private FileManagerContract.Navigator navigator;
+    private boolean loadFinished;
     private String token;
     private ArrayList<FileItem> listFiles = new ArrayList<>();
     private ArrayList<Photo> listPhoto;
@@ -154,13 +155,22 @@ public class FileManagerPresenter implements FileManagerContract.Presenter , Rec
         // back to this presenter.
         this.commandManager = new CommandManager(context,this);
 
-        // Gets ITEM_ID and ITEM_MODE as they stand at this point. The values read from the view
-        // further down are assigned later and reach fileHelper only through the setters.
+        ITEM_ID = view.getITEM_ID();
+        ITEM_MODE = view.getITEM_MODE();
+        ITEM_CLIENT_ID = view.getITEM_CLIENT_ID();
+        token = view.gettoken();
+
+        // Gets the view's ITEM_ID and ITEM_MODE read above.
         this.fileHelper = new FileHelper(context, commandManager, ITEM_ID, ITEM_MODE, new CallbackFileHelper() {
 
 
             @Override
             public void onFinish() {
+                // Loading that ends while detached closes the file manager at the next attach.
+                if (navigator == null) {
+                    loadFinished = true;
+                    return;
+                }
                 navigator.changeProgress(false);
                 navigator.closeFileManager();
             }
@@ -171,11 +181,12 @@ public class FileManagerPresenter implements FileManagerContract.Presenter , Rec
         if(navigator == null){
             view.addNavigator();
         }
-
-        ITEM_ID = view.getITEM_ID();
-        ITEM_MODE = view.getITEM_MODE();
-        ITEM_CLIENT_ID = view.getITEM_CLIENT_ID();
-        token = view.gettoken();
+        if (loadFinished) {
+            loadFinished = false;
+            navigator.changeProgress(false);
+            navigator.closeFileManager();
+            return;
+        }
 
         values = new ArrayList<>();
 

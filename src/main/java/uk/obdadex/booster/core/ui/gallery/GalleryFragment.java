@@ -32,6 +32,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import uk.obdadex.booster.R;
@@ -158,7 +159,7 @@ public class GalleryFragment extends Fragment implements GalleryContract.View, G
 
         // Added on every onCreateView, but each call inflates a new RecyclerView, so decorations
         // do not stack.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, spacing, true, 0));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, spacing, true, 0));
 
         viewListeners();
 
@@ -184,8 +185,8 @@ public class GalleryFragment extends Fragment implements GalleryContract.View, G
     private void viewListeners(){
 
 
-        // Returning true consumes every touch before the RecyclerView sees it. On release, focus
-        // leaves the device-name field and a click is dispatched.
+        // Returning false leaves every touch to the RecyclerView, so the grid still scrolls. On
+        // release, focus leaves the device-name field and a click is dispatched.
         recyclerView.setOnTouchListener(new android.view.View.OnTouchListener() {
             @Override
             public boolean onTouch(android.view.View v, MotionEvent event) {
@@ -196,7 +197,7 @@ public class GalleryFragment extends Fragment implements GalleryContract.View, G
 
                     v.performClick();
                 }
-                return true;
+                return false;
             }
         });
 
@@ -565,13 +566,17 @@ public class GalleryFragment extends Fragment implements GalleryContract.View, G
                     Bitmap bitmapImage;
                     if(getContext()!=null) {
                         // Decodes the whole file into one bitmap. If opening fails, the trace is
-                        // printed and the progress bar is left as it was.
-                        bitmapImage = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(uri));
+                        // printed and the preview is left empty.
+                        InputStream imageStream = getContext().getContentResolver().openInputStream(uri);
+                        bitmapImage = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
                         image_preview.setImageBitmap(bitmapImage);
                     }
                     progressBar.setVisibility(android.view.View.GONE);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    image_preview.setImageDrawable(null);
+                    progressBar.setVisibility(android.view.View.GONE);
                 }
 
                 break;

@@ -152,8 +152,12 @@ public class GalleryPresenter implements GalleryContract.Presenter, GalleryContr
         // setNavigator.
         if (navigator==null) this.view.addNavigator();
         this.commandManager = new CommandManager(context, this);
-        // ITEM_ID and mode are assigned only after this constructor call, so it receives the
-        // values these fields held before this attach.
+        this.ITEM_ID = view.getItemId();
+        String mode_str = view.getItemMode();
+        // Throws if the view returns null or a string that is not an AppMode constant name.
+        this.mode = AppMode.valueOf(mode_str);
+        // ITEM_ID and mode are assigned before this constructor call, so it receives this
+        // attach's values.
         this.fileHelper = new FileHelper(context, commandManager, ITEM_ID, mode, new CallbackFileHelper() {
             @Override
             public void onFinish() {
@@ -163,10 +167,6 @@ public class GalleryPresenter implements GalleryContract.Presenter, GalleryContr
 
 
         this.listPhoto = new ArrayList<>();
-        this.ITEM_ID = view.getItemId();
-        String mode_str = view.getItemMode();
-        // Throws if the view returns null or a string that is not an AppMode constant name.
-        this.mode = AppMode.valueOf(mode_str);
 
         // Any other mode loads nothing here.
         switch (mode){
@@ -413,6 +413,8 @@ public class GalleryPresenter implements GalleryContract.Presenter, GalleryContr
 
             @Override
             public void removePhoto(Integer photo_id) {
+                // Detached by now: the next attach reads the photos again.
+                if (view == null) return;
 
                 switch (mode){
                     case mode_photoset:

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import uk.obdadex.booster.R;
 import uk.obdadex.booster.core.data.enums.AppMode;
@@ -128,10 +129,11 @@ public class PreviewScreenFragment extends Fragment implements PreviewScreenCont
             @Override
             public void onPrepared(MediaPlayer mp) {
                 // The seek bar max is the duration in milliseconds, so progress is in milliseconds
-                // too. The 60 ms time ticker starts here.
+                // too. The 60 ms time ticker starts here, once however often the video is prepared.
                 mp.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 seekBar.setMax(videoView.getDuration());
-                seekBar.postDelayed(updateTimeTask, 60);
+                mHandler.removeCallbacks(updateTimeTask);
+                mHandler.postDelayed(updateTimeTask, 60);
                 progressBar.setVisibility(android.view.View.GONE);
             }
         });
@@ -248,6 +250,13 @@ public class PreviewScreenFragment extends Fragment implements PreviewScreenCont
     }
 
     @Override
+    public void onDestroyView() {
+        // The ticker ends with the views it updates.
+        mHandler.removeCallbacks(updateTimeTask);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
@@ -322,13 +331,17 @@ public class PreviewScreenFragment extends Fragment implements PreviewScreenCont
                 btnPlay.setVisibility(android.view.View.GONE);
                 seekBar.setVisibility(android.view.View.GONE);
                 videoLengthLabel.setVisibility(android.view.View.GONE);
+                // Without a url, as from newInstance, there is no picture to show.
+                if (url == null) break;
                 try {
                     File file = new File(url);
                     Uri imageUri = Uri.fromFile(file);
                     // A missing file throws FileNotFoundException, an IOException, which is
                     // printed; the progress bar then stays visible, since it is hidden only on
                     // success.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(imageUri));
+                    InputStream imageStream = getContext().getContentResolver().openInputStream(imageUri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     image_preview.setImageBitmap(bitmap);
                     progressBar.setVisibility(android.view.View.GONE);
 

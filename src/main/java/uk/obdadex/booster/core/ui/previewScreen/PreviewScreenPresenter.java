@@ -48,8 +48,10 @@ public class PreviewScreenPresenter implements PreviewScreenContract.Presenter, 
             view.addNavigator();
         }
         commandManager = new CommandManager(context, this);
-        // FileHelper gets ITEM_ID and mode before they are updated from the view below, so it
-        // receives the values left from the previous attach (0 and null on the first).
+        ITEM_ID = view.getItemId();
+        // The view must return the exact name of an AppMode constant, or valueOf throws.
+        mode = AppMode.valueOf(view.getItemMode());
+        // FileHelper gets the ITEM_ID and mode just read from the view.
         fileHelper = new FileHelper(context, commandManager, ITEM_ID, mode, new CallbackFileHelper() {
             @Override
             public void onFinish() {}
@@ -57,9 +59,6 @@ public class PreviewScreenPresenter implements PreviewScreenContract.Presenter, 
         listPhoto = new ArrayList<>();
         IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         intentFilter.addAction("android.intent.action.AIRPLANE_MODE");
-        ITEM_ID = view.getItemId();
-        // The view must return the exact name of an AppMode constant, or valueOf throws.
-        mode = AppMode.valueOf(view.getItemMode());
 
         switch (mode) {
             case mode_task:
@@ -217,6 +216,8 @@ public class PreviewScreenPresenter implements PreviewScreenContract.Presenter, 
 
             @Override
             public void removePhotos() {
+                // Detached by now: the next attach reads the photos again.
+                if (view == null) return;
                 commandManager.readPhotos(view.getItemId());
             }
 
@@ -227,6 +228,7 @@ public class PreviewScreenPresenter implements PreviewScreenContract.Presenter, 
 
             @Override
             public void removePhoto(Integer id) {
+                if (view == null) return;
                 commandManager.readPhotos(view.getItemId());
             }
         });

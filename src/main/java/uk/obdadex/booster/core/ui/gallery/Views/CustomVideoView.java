@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
+import java.io.IOException;
+
 /**
  * VideoView that reports play and pause to a listener and measures itself to the video's aspect
  * ratio.
@@ -55,21 +57,28 @@ public class CustomVideoView extends VideoView  {
      * it.
      */
     public void setVideoURI(Uri uri) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try
         {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-
             retriever.setDataSource(getContext(), uri);
 
-            // A missing or non-numeric value makes parseInt throw NumberFormatException, which is
+            // A source the retriever cannot open, or a missing or non-numeric value, throws and is
             // caught; the earlier size (zero at first) stays and the URI is still set.
             mVideoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 
             mVideoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         }
-        catch (NumberFormatException e)
+        catch (RuntimeException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         super.setVideoURI(uri);
