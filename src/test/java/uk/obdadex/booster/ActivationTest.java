@@ -73,6 +73,7 @@ public class ActivationTest {
     @Implements(Ndef.class)
     public static class ShadowNdefTag extends ShadowBasicTagTechnology {
         static NdefMessage written;
+        static boolean lost;
 
         @Implementation
         protected static Ndef get(Tag tag) {
@@ -90,7 +91,8 @@ public class ActivationTest {
         }
 
         @Implementation
-        protected void writeNdefMessage(NdefMessage message) {
+        protected void writeNdefMessage(NdefMessage message) throws java.io.IOException {
+            if (lost) throw new android.nfc.TagLostException();
             written = message;
         }
     }
@@ -143,6 +145,8 @@ public class ActivationTest {
     @Test
     public void tagReceivesTheProvisioningRecord() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(
+                java.util.Collections.singletonList(org.robolectric.shadows.ShadowScanResult.newInstance("Workshop", "00:11:22:33:44:55", "[WEP][ESS]", -40, 2412)));
         ActivationSettingsActivity settings = openSettings();
         Spinner locales = settings.findViewById(R.id.locale_list);
         Spinner zones = settings.findViewById(R.id.timezone_list);
@@ -155,6 +159,12 @@ public class ActivationTest {
 
         ActivityController<WriteTagActivity> controller = Robolectric.buildActivity(WriteTagActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
         WriteTagActivity writer = controller.get();
+        // A tag taken away during the write says so, and is scanned again.
+        ShadowNdefTag.lost = true;
+        controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, Shadow.newInstanceOf(Tag.class)));
+        writer.findViewById(R.id.button_write_tag).performClick();
+        assertEquals(writer.getString(R.string.write_tag_error), ShadowToast.getTextOfLatestToast());
+        ShadowNdefTag.lost = false;
         controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, Shadow.newInstanceOf(Tag.class)));
         writer.findViewById(R.id.button_write_tag).performClick();
 
@@ -164,6 +174,7 @@ public class ActivationTest {
         properties.load(new ByteArrayInputStream(ShadowNdefTag.written.getRecords()[0].getPayload()));
         assertEquals("\"Workshop\"", properties.getProperty("android.app.extra.PROVISIONING_WIFI_SSID"));
         assertEquals("secret", properties.getProperty("android.app.extra.PROVISIONING_WIFI_PASSWORD"));
+        assertEquals("WEP", properties.getProperty("android.app.extra.PROVISIONING_WIFI_SECURITY_TYPE"));
         assertEquals("com.obdadex.nsystest.provision/com.obdadex.nsystest.utility.DeviceAdminReceiver",
                 properties.getProperty("android.app.extra.PROVISIONING_DEVICE_ADMIN_COMPONENT_NAME"));
         assertEquals("https://diag.primary.example/a?n=papk",
@@ -177,6 +188,7 @@ public class ActivationTest {
         WriteTagResultActivity result = next(writer, WriteTagResultActivity.class);
         ListView instructions = result.findViewById(R.id.instructionWriteTagList);
         assertEquals(3, instructions.getAdapter().getCount());
+        assertEquals("12345", result.getIntent().getStringExtra("CodeAuth"));
     }
 
     @Test
@@ -199,7 +211,7 @@ public class ActivationTest {
         provision.findViewById(R.id.btnSave).performClick();
         // Saved open first, then with the password.
         provision.findViewById(R.id.btn_wifi_options).performClick();
-        ((EditText) provision.findViewById(R.id.wifi_password)).setText("secret");
+        ((EditText) provision.findViewById(R.id.wifi_password)).setText("se\"cret\\");
         provision.findViewById(R.id.btnSave).performClick();
         StoreServer.waitFor(() -> provision.findViewById(R.id.tabLayout).getVisibility() == View.VISIBLE);
 
@@ -224,5 +236,6 @@ public class ActivationTest {
         assertEquals("Workshop", qr.getString("android.app.extra.PROVISIONING_WIFI_SSID"));
         assertEquals(packageChecksum(), qr.getString("android.app.extra.PROVISIONING_DEVICE_ADMIN_PACKAGE_CHECKSUM"));
         assertEquals("12345", qr.getJSONObject("android.app.extra.PROVISIONING_ADMIN_EXTRAS_BUNDLE").getString("CodeAuth"));
+        assertEquals("se\"cret\\", qr.getString("android.app.extra.PROVISIONING_WIFI_PASSWORD"));
     }
 }

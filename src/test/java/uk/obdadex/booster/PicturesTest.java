@@ -2,6 +2,7 @@ package uk.obdadex.booster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,19 @@ public class PicturesTest {
         assertEquals(7, set.getPhotos().size());
         assertEquals(7, photos.length);
         for (PhonePhoto photo : set.getPhotos()) assertTrue(photo.getFileName(), new File(Utils.getOutputDirectory(activity), photo.getFileName()).exists());
+    }
+
+    /** An idle camera is started again by the capture button instead of shooting, and its stream is still watched once. */
+    @Test
+    public void idleCameraRestartsAndScansTheBoxOnce() throws Exception {
+        PicsMainActivity activity = openPictures();
+        streaming(activity, PreviewView.StreamState.IDLE);
+        activity.findViewById(R.id.camera_capture_button).performClick();
+        // The restarted camera is bound.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertNull(ShadowImageCapture.callback);
+        shootWholeSet(activity);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test

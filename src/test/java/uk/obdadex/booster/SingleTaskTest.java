@@ -95,8 +95,12 @@ public class SingleTaskTest {
     }
 
     static void takePicture(MainActivity main) throws Exception {
+        takePicture(main, cameraJpeg());
+    }
+
+    static void takePicture(MainActivity main, byte[] jpeg) throws Exception {
         PictureResult.Stub stub = ReflectionHelpers.callConstructor(PictureResult.Stub.class);
-        stub.data = cameraJpeg();
+        stub.data = jpeg;
         PictureResult result = ReflectionHelpers.callConstructor(PictureResult.class, ClassParameter.from(PictureResult.Stub.class, stub));
         main.findViewById(R.id.btn_snap).performClick();
         for (CameraListener listener : cameraListeners(main)) listener.onPictureTaken(result);
@@ -144,6 +148,26 @@ public class SingleTaskTest {
         main.findViewById(R.id.btn_snap).performClick();
         assertEquals("No more than 3 files", ShadowToast.getTextOfLatestToast());
         assertEquals(3, files().length);
+    }
+
+    /** A mirrored photo (EXIF flip, no turn) is saved flipped back: its red left half ends on the right. */
+    @Test
+    public void mirroredPhotoIsSavedFlippedBack() throws Exception {
+        MainActivity main = openSingleTask();
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        for (int x = 0; x < 20; x++) for (int y = 0; y < 20; y++) bitmap.setPixel(x, y, Color.RED);
+        File file = File.createTempFile("mirrored", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_FLIP_HORIZONTAL));
+        exif.saveAttributes();
+        takePicture(main, Files.readAllBytes(file.toPath()));
+        StoreServer.waitFor(() -> files().length == 1 && BitmapFactory.decodeFile(new File(folder, files()[0]).getPath()) != null);
+        Bitmap saved = BitmapFactory.decodeFile(new File(folder, files()[0]).getPath());
+        assertTrue(Color.blue(saved.getPixel(5, 10)) > 200 && Color.red(saved.getPixel(35, 10)) > 200);
     }
 
     @Test

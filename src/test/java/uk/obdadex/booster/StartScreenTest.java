@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +90,19 @@ public class StartScreenTest {
         assertEquals(StartActivity.class.getName(), shadowOf(action).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A login answered while the start screen is stopped opens the hub once it starts again. */
+    @Test
+    public void pinAnsweredWhileStoppedOpensHubOnStart() throws Exception {
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity start = controller.get();
+        ((EditText) start.findViewById(R.id.ed_pin)).setText("12345");
+        controller.pause().stop();
+        StoreServer.waitFor(() -> ((EditText) start.findViewById(R.id.ed_pin)).getText().length() == 0);
+        assertEquals(null, shadowOf(start).getNextStartedActivity());
+        controller.start();
+        assertEquals(ActionActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void refusedPinShowsServerError() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -102,6 +116,13 @@ public class StartScreenTest {
         try {
             StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
             assertEquals(null, login(start, "12345"));
+            assertEquals("No connection to the server", ShadowToast.getTextOfLatestToast());
+            // The hub's photoset says so too.
+            ShadowToast.reset();
+            ActionActivity action = Robolectric.buildActivity(ActionActivity.class,
+                    new Intent().putExtra("CodeAuth", "12345").putExtra("token", "t")).setup().get();
+            action.findViewById(R.id.content_frame).findViewById(R.id.btnPhotoset).findViewById(R.id.btn).performClick();
+            StoreServer.waitFor(() -> ShadowToast.getLatestToast() != null);
             assertEquals("No connection to the server", ShadowToast.getTextOfLatestToast());
         } finally {
             StoreServer.start();
