@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +63,13 @@ public class SingleTaskTest {
     private final File folder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "nsys/single_task");
 
     static MainActivity openSingleTask() {
+        MainActivity main = singleTask().get();
+        // The camera device reports that it opened.
+        for (CameraListener listener : cameraListeners(main)) listener.onCameraOpened(null);
+        return main;
+    }
+
+    static ActivityController<MainActivity> singleTask() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -69,10 +77,7 @@ public class SingleTaskTest {
         Intent intent = shadowOf(start).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("mode_single_task", intent.getStringExtra("mode"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        // The camera device reports that it opened.
-        for (CameraListener listener : cameraListeners(main)) listener.onCameraOpened(null);
-        return main;
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     /** What the camera hands over: a 40x20 JPEG whose EXIF says it was taken turned a quarter. */
@@ -215,6 +220,18 @@ public class SingleTaskTest {
         ImageView image = main.getSupportFragmentManager().findFragmentByTag("PreviewScreenFragment").getView().findViewById(R.id.image_preview);
         assertEquals(View.VISIBLE, image.getVisibility());
         assertNotNull(image.getDrawable());
+    }
+
+    /** The gallery's grade picker, open when the screen is recreated, closes instead of crashing it. */
+    @Test
+    public void gradePickerClosesWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<MainActivity> controller = singleTask();
+        controller.get().findViewById(R.id.btn_gallery).performClick();
+        StoreServer.waitFor(() -> controller.get().findViewById(R.id.btn_grade_picker) != null);
+        controller.get().findViewById(R.id.btn_grade_picker).performClick();
+        StoreServer.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("picker") != null);
+        controller.recreate();
+        StoreServer.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("picker") == null);
     }
 
     @Test
