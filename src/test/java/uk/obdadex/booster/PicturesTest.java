@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -95,11 +96,15 @@ public class PicturesTest {
     }
 
     static PicsMainActivity openPictures() throws Exception {
+        return startPictures().get();
+    }
+
+    static ActivityController<PicsMainActivity> startPictures() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicsMainActivity.class).putExtra("clientId", "client-alpha");
-        PicsMainActivity activity = Robolectric.buildActivity(PicsMainActivity.class, intent).setup().get();
-        StoreServer.waitFor(() -> activity.findViewById(R.id.photo_part_text) != null);
-        return activity;
+        ActivityController<PicsMainActivity> controller = Robolectric.buildActivity(PicsMainActivity.class, intent).setup();
+        StoreServer.waitFor(() -> controller.get().findViewById(R.id.photo_part_text) != null);
+        return controller;
     }
 
     /** The camera delivers a 3000x4000 photo with its EXIF into the file the app asked for. */
@@ -258,11 +263,42 @@ public class PicturesTest {
         StoreServer.waitFor(() -> activity.findViewById(R.id.send_button) != null);
     }
 
+    private static java.util.Set<Thread> timers() {
+        java.util.Set<Thread> timers = new java.util.HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) if (thread.getName().startsWith("Timer-")) timers.add(thread);
+        return timers;
+    }
+
+    /** Sign-out ends the pictures, and with them their connectivity check. */
     @Test
     public void signOutEndsThePictures() throws Exception {
-        PicsMainActivity activity = openPictures();
+        java.util.Set<Thread> before = timers();
+        ActivityController<PicsMainActivity> controller = startPictures();
+        PicsMainActivity activity = controller.get();
         activity.findViewById(R.id.sign_out_button).performClick();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        for (Thread timer : timers()) {
+            if (before.contains(timer)) continue;
+            timer.join(2000);
+            assertTrue(timer.getName(), !timer.isAlive());
+        }
+    }
+
+    /** A second launcher start while a set is running finishes at once and leaves the set's photos. */
+    @Test
+    public void repeatedLaunchKeepsTheRunningSet() throws Exception {
+        PicsMainActivity activity = openPictures();
+        streaming(activity, PreviewView.StreamState.STREAMING);
+        activity.findViewById(R.id.camera_capture_button).performClick();
+        File photo = ShadowImageCapture.options.getFile();
+        deliverPhoto();
+        ActivityController<PicsMainActivity> again = Robolectric.buildActivity(PicsMainActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), PicsMainActivity.class));
+        shadowOf(again.get()).setIsTaskRoot(false);
+        again.create();
+        assertTrue(again.get().isFinishing());
+        assertTrue(photo.exists());
     }
 
     @Test
