@@ -264,22 +264,39 @@ public class SingleTaskTest {
         throw new AssertionError(title);
     }
 
+    /** Opens the file manager on an album holding these files. */
+    private RecyclerView openAlbum(MainActivity main, String... names) throws Exception {
+        File album = new File(folder.getParentFile().getParentFile(), "album");
+        album.mkdirs();
+        for (String name : names) Files.write(new File(album, name).toPath(), cameraJpeg());
+        main.findViewById(R.id.btn_file_manager).performClick();
+        StoreServer.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("FileManagerFragment") != null
+                && main.findViewById(R.id.recyclerView) != null && ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildCount() > 0);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        list.getChildAt(positionOf(list, "album")).performClick();
+        StoreServer.waitFor(() -> list.getChildCount() == names.length);
+        return list;
+    }
+
+    /** A video previewed in the file manager plays on the first tap of its button. */
+    @Test
+    public void fileManagerPlaysAPreviewedVideo() throws Exception {
+        MainActivity main = openSingleTask();
+        RecyclerView list = openAlbum(main, "d.mp4");
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        View manager = main.getSupportFragmentManager().findFragmentByTag("FileManagerFragment").getView();
+        manager.findViewById(R.id.btnPlay).performClick();
+        assertEquals(ShadowVideoView.START, shadowOf((VideoView) manager.findViewById(R.id.videoView)).getCurrentVideoState());
+    }
+
     /** B14: the file manager browses the pictures and imports a selection, three files at most. */
     @Test
     public void fileManagerImportsSelectedPictures() throws Exception {
         MainActivity main = openSingleTask();
         takePicture(main);
         StoreServer.waitFor(() -> files().length == 1 && main.findViewById(R.id.view_progress).getVisibility() == View.GONE);
-        File album = new File(folder.getParentFile().getParentFile(), "album");
-        album.mkdirs();
-        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) Files.write(new File(album, name).toPath(), cameraJpeg());
-
-        main.findViewById(R.id.btn_file_manager).performClick();
-        StoreServer.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("FileManagerFragment") != null
-                && main.findViewById(R.id.recyclerView) != null && ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildCount() > 0);
-        RecyclerView list = main.findViewById(R.id.recyclerView);
-        list.getChildAt(positionOf(list, "album")).performClick();
-        StoreServer.waitFor(() -> list.getChildCount() == 3);
+        RecyclerView list = openAlbum(main, "a.jpg", "b.jpg", "c.jpg");
         list.getChildAt(positionOf(list, "a.jpg")).performLongClick();
         list.getChildAt(positionOf(list, "b.jpg")).performClick();
         list.getChildAt(positionOf(list, "c.jpg")).performClick();
