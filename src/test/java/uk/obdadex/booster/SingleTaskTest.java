@@ -222,6 +222,20 @@ public class SingleTaskTest {
         assertNotNull(image.getDrawable());
     }
 
+    /** A removal that ends while the screen is stopped leaves the rest listed when it starts again. */
+    @Test
+    public void galleryRemovalEndingWhileStoppedShowsOnStart() throws Exception {
+        ActivityController<MainActivity> controller = singleTask();
+        MainActivity main = controller.get();
+        leaveFiles("photo_a.jpg", "1_video_b.mp4");
+        RecyclerView grid = openGallery(main, 2);
+        grid.getChildAt(indexOf((GalleryRecyclerAdapter) grid.getAdapter(), "1_video_b.mp4")).findViewById(R.id.imageCheck).performClick();
+        controller.pause().stop();
+        StoreServer.waitFor(() -> files().length == 1);
+        controller.start().resume();
+        StoreServer.waitFor(() -> ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildCount() == 1);
+    }
+
     /** The gallery's grade picker, open when the screen is recreated, closes instead of crashing it. */
     @Test
     public void gradePickerClosesWhenTheScreenIsRecreated() throws Exception {
