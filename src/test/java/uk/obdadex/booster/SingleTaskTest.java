@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -292,11 +294,13 @@ public class SingleTaskTest {
         return list;
     }
 
-    /** A video previewed in the file manager plays on the first tap of its button. */
+    /** A video previewed in the file manager, one its size can't be read from too, plays on the first tap of its button. */
     @Test
     public void fileManagerPlaysAPreviewedVideo() throws Exception {
         MainActivity main = openSingleTask();
         RecyclerView list = openAlbum(main, "d.mp4");
+        String video = new File(folder.getParentFile().getParentFile(), "album/d.mp4").getPath();
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(main, android.net.Uri.parse(video)), new IllegalArgumentException());
         list.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         View manager = main.getSupportFragmentManager().findFragmentByTag("FileManagerFragment").getView();
