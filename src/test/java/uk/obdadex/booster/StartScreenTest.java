@@ -63,6 +63,14 @@ public class StartScreenTest {
         }
     }
 
+    /** Without the phone permission only the IMEI is left out of the system info the start screen collects. */
+    @Test
+    public void systemInfoKeepsTheDeviceWithoutPhonePermission() throws Exception {
+        org.json.JSONObject device = uk.obdadex.booster.core.Utils.SysInfoCollector.collect(org.robolectric.RuntimeEnvironment.getApplication()).getJSONObject("device");
+        assertNotNull(device.getString("FRP"));
+        assertFalse(device.has("IMEI"));
+    }
+
     private static Intent login(StartActivity activity, String pin) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.ed_pin)).setText(pin);
         StoreServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
