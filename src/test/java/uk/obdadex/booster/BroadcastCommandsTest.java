@@ -38,8 +38,16 @@ public class BroadcastCommandsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private static java.util.Set<Thread> databaseThreads() {
+        java.util.Set<Thread> threads = new java.util.HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) if (thread.getName().equals("database_helper")) threads.add(thread);
+        return threads;
+    }
+
+    /** The broadcasts' changes land in base.db, and the thread each one starts ends with it. */
     @Test
-    public void writeUpdateCompleteAndRemoveThroughBroadcasts() {
+    public void writeUpdateCompleteAndRemoveThroughBroadcasts() throws InterruptedException {
+        java.util.Set<Thread> before = databaseThreads();
         Bundle write = new Bundle();
         ArrayList<ItemParcelable> items = new ArrayList<>();
         items.add(item("0", "11", "Phone"));
@@ -81,6 +89,11 @@ public class BroadcastCommandsTest {
         send(Constants.removeItem, remove);
         assertEquals(1, db.getData().size());
         assertEquals(12, db.getData().get(0).getTask_number());
+        for (Thread thread : databaseThreads()) {
+            if (before.contains(thread)) continue;
+            thread.join(2000);
+            assertEquals(false, thread.isAlive());
+        }
     }
 
     /** Photos are kept per task: writePhoto files a photo under its task, removePhoto takes that one alone. */
