@@ -38,14 +38,13 @@ public class HashGenerator {
     /**
      * Order: hash text from the current host, then a file from it, then hash text from the
      * fallback host, then a file from it. downloadApp is set only when the first file download
-     * succeeds, and each call starts with it cleared.
+     * succeeds, and it is never reset.
      */
     public String getHash(){
         File f = null;
         FileInputStream fis = null;
         FileChannel fc = null;
         String base64 = null;
-        this.downloadApp = false;
         try {
             if(!this.downloadApp) {
                 String url = "https://diag." + Constants.CURRENT_HOST + "/Assistant?n=NSYSTestPro.sha256";

@@ -62,8 +62,8 @@ public class FirebaseStorageHelper {
     private String device_name;
     private boolean param_save_gallery;
     /**
-     * This list is never cleared, so results from an earlier UploadFiles call on the same instance
-     * stay in it.
+     * Each UploadFiles call starts a new list, so results from an earlier call on the same instance
+     * are not reported again.
      */
     private ArrayList<FirCollectionPhoto> firCollectionPhotos;
 

@@ -62,11 +62,10 @@ public class WriteTagPresenter  implements WriteTagContract.Presenter, NfcCallba
     /**
      * Admin package, component, download location, checksum and skip-encryption are only defaults;
      * the Wi-Fi, locale and time zone entries always overwrite. getNfc drops the unset (null) ones.
-     * A package name and download location given through the setters replace the built-in ones.
+     * A download location given through its setter replaces the built-in one.
      */
     private void loadSystemValues(HashMap<String, String> out) {
-        putIfMissing(out, DevicePolicyManager.EXTRA_PROVISIONING_DEVICE_ADMIN_PACKAGE_NAME,
-                TextUtils.isEmpty(ComponentName) ? "com.obdadex.nsystest.provision" : ComponentName);
+        putIfMissing(out, DevicePolicyManager.EXTRA_PROVISIONING_DEVICE_ADMIN_PACKAGE_NAME, "com.obdadex.nsystest.provision");
         putIfMissing(out, DevicePolicyManager.EXTRA_PROVISIONING_DEVICE_ADMIN_COMPONENT_NAME,
                 "com.obdadex.nsystest.provision/com.obdadex.nsystest.utility.DeviceAdminReceiver");
         String appUrl = TextUtils.isEmpty(AppDownloadUrl) ? "https://diag." + Constants.CURRENT_HOST + "/a?n=papk" : AppDownloadUrl;
