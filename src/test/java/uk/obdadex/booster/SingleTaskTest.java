@@ -86,12 +86,16 @@ public class SingleTaskTest {
     static byte[] cameraJpeg() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
+        return cameraJpeg(bitmap, ExifInterface.ORIENTATION_ROTATE_90);
+    }
+
+    static byte[] cameraJpeg(Bitmap bitmap, int orientation) throws Exception {
         File file = File.createTempFile("camera", ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ExifInterface exif = new ExifInterface(file.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
         exif.saveAttributes();
         return Files.readAllBytes(file.toPath());
     }
@@ -164,14 +168,7 @@ public class SingleTaskTest {
         Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         for (int x = 0; x < 20; x++) for (int y = 0; y < 20; y++) bitmap.setPixel(x, y, Color.RED);
-        File file = File.createTempFile("mirrored", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ExifInterface exif = new ExifInterface(file.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_FLIP_HORIZONTAL));
-        exif.saveAttributes();
-        takePicture(main, Files.readAllBytes(file.toPath()));
+        takePicture(main, cameraJpeg(bitmap, ExifInterface.ORIENTATION_FLIP_HORIZONTAL));
         StoreServer.waitFor(() -> files().length == 1 && BitmapFactory.decodeFile(new File(folder, files()[0]).getPath()) != null);
         Bitmap saved = BitmapFactory.decodeFile(new File(folder, files()[0]).getPath());
         assertTrue(Color.blue(saved.getPixel(5, 10)) > 200 && Color.red(saved.getPixel(35, 10)) > 200);
