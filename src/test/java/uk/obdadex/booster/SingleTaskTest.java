@@ -65,7 +65,11 @@ public class SingleTaskTest {
     private final File folder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "nsys/single_task");
 
     static MainActivity openSingleTask() {
-        MainActivity main = singleTask().get();
+        return openSingleTask(singleTask());
+    }
+
+    static MainActivity openSingleTask(ActivityController<MainActivity> controller) {
+        MainActivity main = controller.get();
         // The camera device reports that it opened.
         for (CameraListener listener : cameraListeners(main)) listener.onCameraOpened(null);
         return main;
@@ -321,6 +325,20 @@ public class SingleTaskTest {
         assertEquals(3, files().length);
         assertEquals("No more than 3 files", ShadowToast.getTextOfLatestToast());
         assertTrue(Arrays.asList(files()).containsAll(Arrays.asList("a.jpg", "b.jpg")));
+    }
+
+    /** An import that ends while the screen is stopped closes the file manager when it starts again. */
+    @Test
+    public void fileManagerImportEndingWhileStoppedClosesOnStart() throws Exception {
+        ActivityController<MainActivity> controller = singleTask();
+        MainActivity main = openSingleTask(controller);
+        RecyclerView list = openAlbum(main, "a.jpg");
+        list.getChildAt(0).performLongClick();
+        main.findViewById(R.id.btnComplete).performClick();
+        controller.pause().stop();
+        StoreServer.waitFor(() -> files().length == 1);
+        controller.start().resume();
+        StoreServer.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("FileManagerFragment") == null);
     }
 
     private static int indexOf(GalleryRecyclerAdapter gallery, String name) {
