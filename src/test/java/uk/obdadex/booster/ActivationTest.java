@@ -64,7 +64,7 @@ import uk.obdadex.booster.Activities.WriteTagActivity;
 import uk.obdadex.booster.Activities.WriteTagResultActivity;
 import uk.obdadex.booster.core.data.Constants;
 
-/** B4 to B7: device activation from the hub, by NFC tag and by device. */
+/** Device activation from the hub, by NFC tag and by device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActivationTest.ShadowNdefTag.class)
 public class ActivationTest {

@@ -22,7 +22,7 @@ import uk.obdadex.booster.core.data.ItemParcelable;
 import uk.obdadex.booster.core.data.Models.Item;
 import uk.obdadex.booster.core.data.Models.Photo;
 
-/** B17: broadcasts handled by the registered MyBroadcastReceiver change base.db. */
+/** Broadcasts handled by the registered MyBroadcastReceiver change base.db. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastCommandsTest {
 

@@ -62,7 +62,7 @@ import com.obdadex.nsyspics.ui.PortraitOrientationActivity;
 import com.obdadex.nsyspics.utils.Utils;
 import com.obdadex.nsyspics.viewmodel.PhotoSetViewModel;
 
-/** P1 to P5: the pictures module started with a client id. */
+/** The pictures module started with a client id. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {PicturesTest.ShadowCameraProvider.class, PicturesTest.ShadowImageCapture.class},

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import uk.obdadex.booster.Activities.MainActivity;
 
-/** B15: sending the single task with a PIN, through the local Store server and the Firebase stand-in. */
+/** Sending the single task with a PIN, through the local Store server and the Firebase stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SendTaskTest {

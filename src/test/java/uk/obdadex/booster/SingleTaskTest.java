@@ -57,7 +57,7 @@ import uk.obdadex.booster.Activities.StartActivity;
 import uk.obdadex.booster.core.data.Models.Photo;
 import uk.obdadex.booster.core.ui.gallery.Adapters.GalleryRecyclerAdapter;
 
-/** B9 to B13: the single task's camera, video, gallery and preview. */
+/** The single task's camera, video, gallery and preview. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SingleTaskTest {
@@ -309,7 +309,7 @@ public class SingleTaskTest {
         assertEquals(ShadowVideoView.START, shadowOf((VideoView) manager.findViewById(R.id.videoView)).getCurrentVideoState());
     }
 
-    /** B14: the file manager browses the pictures and imports a selection, three files at most. */
+    /** The file manager browses the pictures and imports a selection, three files at most. */
     @Test
     public void fileManagerImportsSelectedPictures() throws Exception {
         MainActivity main = openSingleTask();

@@ -30,7 +30,7 @@ import com.obdadex.nsyspics.ui.PicsMainActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1, B2 and B8: the start screen, the PIN login against the local Store server, and the hub's photoset. */
+/** The start screen, the PIN login against the local Store server, and the hub's photoset. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreenTest {
