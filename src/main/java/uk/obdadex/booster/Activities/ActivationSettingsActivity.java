@@ -121,12 +121,12 @@ public class ActivationSettingsActivity extends AppCompatActivity implements Tex
         states_expandeble.put(OPTIONS_LAYOUT, false);
 
 
-        mProgress = (LinearLayout) findViewById(R.id.view_progress);
+        mProgress = findViewById(R.id.view_progress);
         // The progress view starts visible; hideProgress is the only place that hides it.
         if (mProgress != null) mProgress.setVisibility(View.VISIBLE);
 
-        localeList = (Spinner) findViewById(R.id.locale_list);
-        timeZoneList = (Spinner) findViewById(R.id.timezone_list);
+        localeList = findViewById(R.id.locale_list);
+        timeZoneList = findViewById(R.id.timezone_list);
 
         if (getIntent().getStringExtra("CodeAuth") != null) {
             codeAuth = getIntent().getStringExtra("CodeAuth");
@@ -137,18 +137,18 @@ public class ActivationSettingsActivity extends AppCompatActivity implements Tex
             codeAuth = "";
         }
 
-        mEditWifiSsid = (EditText) findViewById(R.id.wifi_ssid);
-        mEditWifiPassword = (EditText) findViewById(R.id.wifi_password);
+        mEditWifiSsid = findViewById(R.id.wifi_ssid);
+        mEditWifiPassword = findViewById(R.id.wifi_password);
 
-        wifi_layout = (LinearLayout) findViewById(R.id.wifi_layout);
-        advancedLayout = (LinearLayout) findViewById(R.id.advanced_layout);
+        wifi_layout = findViewById(R.id.wifi_layout);
+        advancedLayout = findViewById(R.id.advanced_layout);
 
 //        DrawTriangle
-        rTriangle_wifi = (ImageView) findViewById(R.id.rTriangle_wifi);
-        rTriangle_options = (ImageView) findViewById(R.id.rTriangle_options);
+        rTriangle_wifi = findViewById(R.id.rTriangle_wifi);
+        rTriangle_options = findViewById(R.id.rTriangle_options);
 
 //        ClickEvents
-        LinearLayout btn_wifi_options = (LinearLayout) findViewById(R.id.btn_wifi_options);
+        LinearLayout btn_wifi_options = findViewById(R.id.btn_wifi_options);
         // The new state comes from the panel's current visibility, not from the map, so the map
         // follows what is on screen.
         btn_wifi_options.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class ActivationSettingsActivity extends AppCompatActivity implements Tex
             }
         });
 
-        LinearLayout btn_advanced_options = (LinearLayout) findViewById(R.id.btn_advanced_options);
+        LinearLayout btn_advanced_options = findViewById(R.id.btn_advanced_options);
         btn_advanced_options.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,8 +178,8 @@ public class ActivationSettingsActivity extends AppCompatActivity implements Tex
             }
         });
 
-        button_save = (ImageButton) findViewById(R.id.btnSave);
-        btnCompleteLabel = (TextView) findViewById(R.id.btn_save_label);
+        button_save = findViewById(R.id.btnSave);
+        btnCompleteLabel = findViewById(R.id.btn_save_label);
         button_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -35,17 +35,17 @@ public class ActivationsActivity extends AppCompatActivity implements Activation
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(getResources().getText(R.string.activation_name));
 
-        ImageView img_toggle = (ImageView) findViewById(R.id.barDrawerToggle);
+        ImageView img_toggle = findViewById(R.id.barDrawerToggle);
 
-        dl = (DrawerLayout) findViewById(R.id.dl);
+        dl = findViewById(R.id.dl);
         // Locked closed because the toggle is hidden, so the drawer cannot be opened by swiping
         // either.
         dl.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         img_toggle.setVisibility(View.GONE);
-        control_panel = (RelativeLayout) findViewById(R.id.control_panel);
+        control_panel = findViewById(R.id.control_panel);
         control_panel.setVisibility(View.GONE);
 
         token = getIntent().getStringExtra("token");

@@ -214,8 +214,8 @@ public class MainActivity extends AppCompatActivity
         View view = li.inflate(R.layout.dialog_send, null);
         v.setContentView(view);
 
-        final ProgressBar progressBarAlert = (ProgressBar) view.findViewById(R.id.progressBar);
-        final EditText mPin = (EditText) view.findViewById(R.id.ed_pin);
+        final ProgressBar progressBarAlert = view.findViewById(R.id.progressBar);
+        final EditText mPin = view.findViewById(R.id.ed_pin);
 
         mPin.addTextChangedListener(new BasicTextWatcher() {
             @Override
@@ -650,26 +650,26 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void findViewById() {
-        bottom_bar = (RelativeLayout) findViewById(R.id.bottom_bar);
-        mProgress = (LinearLayout) findViewById(R.id.view_progress);
+        bottom_bar = findViewById(R.id.bottom_bar);
+        mProgress = findViewById(R.id.view_progress);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        btn_sign_out = (Button) toolbar.findViewById(R.id.btn_sign_out);
+        toolbar = findViewById(R.id.toolbar);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
+        btn_sign_out = toolbar.findViewById(R.id.btn_sign_out);
 
-        control_panel = (RelativeLayout) findViewById(R.id.control_panel);
+        control_panel = findViewById(R.id.control_panel);
 
-        img_prev = (ImageView) findViewById(R.id.img_prev);
-        img_next = (ImageView) findViewById(R.id.img_next);
-        img_next_complete = (ImageView) findViewById(R.id.img_next_complete);
+        img_prev = findViewById(R.id.img_prev);
+        img_next = findViewById(R.id.img_next);
+        img_next_complete = findViewById(R.id.img_next_complete);
 
-        btn_back = (RelativeLayout) findViewById(R.id.btn_back);
-        btn_back_background = (ImageButton) findViewById(R.id.btn_back_background);
-        btn_back_label = (TextView) findViewById(R.id.btn_back_label);
+        btn_back = findViewById(R.id.btn_back);
+        btn_back_background = findViewById(R.id.btn_back_background);
+        btn_back_label = findViewById(R.id.btn_back_label);
 
-        btn_next = (RelativeLayout) findViewById(R.id.btn_next);
-        btn_next_background = (ImageButton) findViewById(R.id.btn_next_background);
-        btn_next_label = (TextView) findViewById(R.id.btn_next_label);
+        btn_next = findViewById(R.id.btn_next);
+        btn_next_background = findViewById(R.id.btn_next_background);
+        btn_next_label = findViewById(R.id.btn_next_label);
     }
 
     /**

@@ -74,7 +74,7 @@ public class UIUtils {
         View snackbarView = snackbar.getView();
         // The text view is looked up by the Snackbar's own text id, so its colour and centring
         // apply to the message.
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(context, R.color.textColorWhite));
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         snackbar.show();

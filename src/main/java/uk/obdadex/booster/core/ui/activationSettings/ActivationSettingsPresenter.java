@@ -177,7 +177,7 @@ public class ActivationSettingsPresenter implements ActivationSettingsContract.P
         // For example, CURRENT_HOST "h" gives "api.h/".
         nsysUrl = "api." + Constants.CURRENT_HOST + "/";
         ComponentName = "com.obdadex.nsystest.provision";
-        new generateHashAsync((Context)context, new CallbackHashGenerator() {
+        new generateHashAsync(context, new CallbackHashGenerator() {
             @Override
             public void CompleteGenerate(String hash) {
                 view.hideProgress();

@@ -75,7 +75,7 @@ public class WriteTagFragment extends Fragment implements WriteTagContract.View 
 
     View view = inflater.inflate(R.layout.fragment_write_tag, container, false);
 
-    ListView list_instruction = (ListView) view.findViewById(R.id.instructionWriteTagList);
+    ListView list_instruction = view.findViewById(R.id.instructionWriteTagList);
     CustomListViewAdapter adapter = new CustomListViewAdapter(getContext(),
             R.array.instruction_write_tag_array);
     list_instruction.setAdapter(adapter);

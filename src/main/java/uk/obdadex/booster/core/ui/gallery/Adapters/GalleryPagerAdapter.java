@@ -115,9 +115,9 @@ public class GalleryPagerAdapter extends PagerAdapter implements ListClickListen
             }
         });
 
-        final ImageView photoView = (ImageView) itemView.findViewById(R.id.photoView);
-        final CustomVideoView videoView = (CustomVideoView) itemView.findViewById(R.id.videoView);
-        final ImageView btnPlay = (ImageView) itemView.findViewById(R.id.btnPlay);
+        final ImageView photoView = itemView.findViewById(R.id.photoView);
+        final CustomVideoView videoView = itemView.findViewById(R.id.videoView);
+        final ImageView btnPlay = itemView.findViewById(R.id.btnPlay);
         Animation fadein = AnimationUtils.loadAnimation(context, R.anim.fade_in);
         Animation fadeout = AnimationUtils.loadAnimation(context, R.anim.fade_out);
 

@@ -384,13 +384,13 @@ public class GalleryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public PhotoViewHolder(Context context, View view) {
             super(view);
 
-            this.background = (RelativeLayout) view.findViewById(R.id.background);
-            this.photoView = (ImageView) view.findViewById(R.id.photoView);
-            this.videoView = (CustomVideoView) view.findViewById(R.id.videoView);
-            this.btnPlay = (ImageView) view.findViewById(R.id.btnPlay);
-            this.check = (PresetValueButton) view.findViewById(R.id.check);
-            this.radioGroup = (PresetRadioGroup) view.findViewById(R.id.radioGroup);
-            this.imageCheck = (ImageButton) view.findViewById(R.id.imageCheck);
+            this.background = view.findViewById(R.id.background);
+            this.photoView = view.findViewById(R.id.photoView);
+            this.videoView = view.findViewById(R.id.videoView);
+            this.btnPlay = view.findViewById(R.id.btnPlay);
+            this.check = view.findViewById(R.id.check);
+            this.radioGroup = view.findViewById(R.id.radioGroup);
+            this.imageCheck = view.findViewById(R.id.imageCheck);
 
             // Both sides use the width dimension, so each cell is square; the float dimension is
             // truncated to whole pixels.

@@ -231,15 +231,15 @@ public class ProvisionQrFragment extends Fragment implements ProvisionQrContract
     }
 
     private void findViewById() {
-        ivQR = (ImageView) view.findViewById(R.id.ivQR);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        qr_layout = (LinearLayout) view.findViewById(R.id.qr_layout);
+        ivQR = view.findViewById(R.id.ivQR);
+        progressBar = view.findViewById(R.id.progressBar);
+        qr_layout = view.findViewById(R.id.qr_layout);
         // The button and its label are looked up inside the included button layout, not the
         // fragment root.
         RelativeLayout buttons = view.findViewById(R.id.button_generate_qr);
-        button_generate_qr = (View) buttons.findViewById(R.id.btnComplete);
-        btnCompleteLabel = (TextView) buttons.findViewById(R.id.btn_complete_label);
-        instructionQrList = (ListView) view.findViewById(R.id.instructionQrList);
+        button_generate_qr = buttons.findViewById(R.id.btnComplete);
+        btnCompleteLabel = buttons.findViewById(R.id.btn_complete_label);
+        instructionQrList = view.findViewById(R.id.instructionQrList);
     }
 
     private void showQr() {
