@@ -20,6 +20,7 @@ import uk.obdadex.booster.R;
 import uk.obdadex.booster.core.AsyncTasks.AsyncPhotoWrite;
 import uk.obdadex.booster.core.AsyncTasks.VideoCompressor;
 import uk.obdadex.booster.core.AsyncTasks.interfaces.writeStateListener;
+import uk.obdadex.booster.core.data.Constants;
 import uk.obdadex.booster.core.data.Models.CheckModel;
 import uk.obdadex.booster.core.data.Models.FileItem;
 import uk.obdadex.booster.core.data.Models.Photo;
@@ -126,10 +127,10 @@ public class FileHelper {
                 case mode_task:
                     break;
                 case mode_photoset:
-                    MAX_PHOTO_COUNT = 6;
+                    MAX_PHOTO_COUNT = Constants.MAX_COUNT_ATTACH_PHOTOSET;
                     break;
                 case mode_single_task:
-                    MAX_PHOTO_COUNT = 3;
+                    MAX_PHOTO_COUNT = Constants.MAX_COUNT_ATTACH;
                     break;
             }
             // The cap counts everything already in listPhoto, including photos set through

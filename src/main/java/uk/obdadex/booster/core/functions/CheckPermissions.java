@@ -13,6 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import uk.obdadex.booster.R;
+import uk.obdadex.booster.core.data.Constants;
 import uk.obdadex.booster.core.functions.interfaces.PermissionsListener;
 
 /**
@@ -37,10 +38,10 @@ public class CheckPermissions {
             if (ActivityCompat.shouldShowRequestPermissionRationale(ctx, CAMERA)) {
                 ActivityCompat.requestPermissions(ctx,
                         new String[]{CAMERA},
-                        100);
+                        Constants.MY_PERMISSIONS_REQUEST_CAMERA);
             } else {
                 Toast.makeText(ctx, ctx.getResources().getString(R.string.no_permissions_camera), Toast.LENGTH_SHORT).show();
-                ActivityCompat.requestPermissions(ctx, new String[]{CAMERA}, 100);
+                ActivityCompat.requestPermissions(ctx, new String[]{CAMERA}, Constants.MY_PERMISSIONS_REQUEST_CAMERA);
             }
         } else {
             listener.getPermissions();
@@ -51,9 +52,9 @@ public class CheckPermissions {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(ctx, READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
             ) {
-                // Read and write share request code 200, so their results cannot be told apart by
+                // Read and write share one request code, so their results cannot be told apart by
                 // code.
-                ActivityCompat.requestPermissions(ctx, new String[]{READ_EXTERNAL_STORAGE}, 200);
+                ActivityCompat.requestPermissions(ctx, new String[]{READ_EXTERNAL_STORAGE}, Constants.MY_PERMISSIONS_REQUEST_FILE);
             } else {
                 listener.getPermissions();
             }
@@ -67,7 +68,7 @@ public class CheckPermissions {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(ctx, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
             ) {
-                ActivityCompat.requestPermissions(ctx, new String[]{WRITE_EXTERNAL_STORAGE}, 200);
+                ActivityCompat.requestPermissions(ctx, new String[]{WRITE_EXTERNAL_STORAGE}, Constants.MY_PERMISSIONS_REQUEST_FILE);
             } else {
                 listener.getPermissions();
             }

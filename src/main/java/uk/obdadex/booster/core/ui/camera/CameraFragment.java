@@ -54,6 +54,7 @@ import uk.obdadex.booster.R;
 import uk.obdadex.booster.core.Pager.PagerContainer;
 import uk.obdadex.booster.core.Utils.UIUtils;
 import uk.obdadex.booster.core.View.Mask.ImageViewMask;
+import uk.obdadex.booster.core.data.Constants;
 import uk.obdadex.booster.core.data.Models.PermissionsModel;
 import uk.obdadex.booster.core.data.enums.AppMode;
 import uk.obdadex.booster.core.data.enums.BtnBackMode;
@@ -124,7 +125,7 @@ public class CameraFragment extends Fragment implements CameraContract.View, Rec
                     UIUtils.showToast(activity_context,getResources().getString(R.string.no_permissions_camera));
                 }
                 break;
-            case 200:
+            case Constants.MY_PERMISSIONS_REQUEST_FILE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     permissionsModel.setWritePermission(true);
                 }else{

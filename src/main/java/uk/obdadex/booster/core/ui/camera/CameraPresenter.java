@@ -38,6 +38,7 @@ import uk.obdadex.booster.core.Helper.JsonParser;
 import uk.obdadex.booster.core.OnBackPressedListener;
 import uk.obdadex.booster.core.Receivers.ReceiverListener;
 import uk.obdadex.booster.core.Utils.UIUtils;
+import uk.obdadex.booster.core.data.Constants;
 import uk.obdadex.booster.core.data.Models.EXIFModel;
 import uk.obdadex.booster.core.data.Models.FileItem;
 import uk.obdadex.booster.core.data.Models.Item;
@@ -774,7 +775,7 @@ public class CameraPresenter
             case mode_single_task:
                 // Single-task mode allows at most 3 files, photos and videos together, counted
                 // from listPhoto. Task mode does nothing here.
-                if (listPhoto.size() < 3) {
+                if (listPhoto.size() < Constants.MAX_COUNT_ATTACH) {
                     navigator.changeProgress(true);
                     view.photoWrite();
                 } else {
@@ -796,10 +797,10 @@ public class CameraPresenter
             int maxCount = 0;
             switch (mode) {
                 case mode_photoset:
-                    maxCount = 6;
+                    maxCount = Constants.MAX_COUNT_ATTACH_PHOTOSET;
                     break;
                 case mode_single_task:
-                    maxCount = 3;
+                    maxCount = Constants.MAX_COUNT_ATTACH;
                     break;
             }
             if (listPhoto.size() < maxCount) {

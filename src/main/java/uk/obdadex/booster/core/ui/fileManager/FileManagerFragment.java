@@ -31,6 +31,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import java.util.ArrayList;
 
 import uk.obdadex.booster.R;
+import uk.obdadex.booster.core.data.Constants;
 import uk.obdadex.booster.core.data.Models.FileItem;
 import uk.obdadex.booster.core.data.enums.AppMode;
 import uk.obdadex.booster.core.functions.Animations;
@@ -125,10 +126,10 @@ public class FileManagerFragment extends Fragment implements FileManagerContract
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 200 must match the request code used when the permission was asked for. An empty
+        // The case must match the request code used when the permission was asked for. An empty
         // grantResults, as on a cancelled request, counts as a denial.
         switch (requestCode) {
-            case 200:
+            case Constants.MY_PERMISSIONS_REQUEST_FILE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     presenter.readItem();
                 } else {
