@@ -204,15 +204,15 @@ public class MainActivity extends AppCompatActivity
     private void sendDialog() {
         alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.show();
-        final Window v = alertDialog.getWindow();
-        if (v == null) return;
-        v.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        v.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        v.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        final Window window = alertDialog.getWindow();
+        if (window == null) return;
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         LayoutInflater li = getLayoutInflater();
         View view = li.inflate(R.layout.dialog_send, null);
-        v.setContentView(view);
+        window.setContentView(view);
 
         final ProgressBar progressBarAlert = view.findViewById(R.id.progressBar);
         final EditText mPin = view.findViewById(R.id.ed_pin);
@@ -373,8 +373,8 @@ public class MainActivity extends AppCompatActivity
             fragmentManager.popBackStackImmediate(1, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             setMode();
             clearSingleTaskFolder();
-            CameraFragment cfmpt = (CameraFragment) fragmentManager.findFragmentByTag("CameraFragment");
-            if (cfmpt != null) cfmpt.resetSnapNum();
+            CameraFragment cameraFragment = (CameraFragment) fragmentManager.findFragmentByTag("CameraFragment");
+            if (cameraFragment != null) cameraFragment.resetSnapNum();
         } else {
             mFragmentStack.pop();
             if (fragmentManager.getBackStackEntryCount() > 0) {
@@ -386,8 +386,8 @@ public class MainActivity extends AppCompatActivity
                     if (f != null) {
                         String tag = f.getTag();
                         if (tag != null && tag.equals("CameraFragment") && f instanceof CameraFragment) {
-                            CameraFragment cfmpt = (CameraFragment) f;
-                            cfmpt.resetSnapNum();
+                            CameraFragment cameraFragment = (CameraFragment) f;
+                            cameraFragment.resetSnapNum();
                         }
                     }
                 } catch (Exception e) {
@@ -492,11 +492,11 @@ public class MainActivity extends AppCompatActivity
         final Dialog dialog = new Dialog(this);
         LayoutInflater li = getLayoutInflater();
         View view = li.inflate(R.layout.alert_success, null);
-        final Window v = dialog.getWindow();
-        if (v == null) return;
+        final Window window = dialog.getWindow();
+        if (window == null) return;
 
-        v.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        v.getAttributes().windowAnimations = R.style.dialogAnimation;
+        window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        window.getAttributes().windowAnimations = R.style.dialogAnimation;
         dialog.setContentView(view);
 
         switch (mode.peek()) {
@@ -537,10 +537,10 @@ public class MainActivity extends AppCompatActivity
         final Dialog dialog = new Dialog(this);
         LayoutInflater li = getLayoutInflater();
         View view = li.inflate(R.layout.alert_dismiss, null);
-        final Window v = dialog.getWindow();
-        if (v == null) return;
-        v.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        v.getAttributes().windowAnimations = R.style.dialogAnimation;
+        final Window window = dialog.getWindow();
+        if (window == null) return;
+        window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        window.getAttributes().windowAnimations = R.style.dialogAnimation;
         dialog.setContentView(view);
 
         TextView textError = dialog.findViewById(R.id.textError);
@@ -715,25 +715,25 @@ public class MainActivity extends AppCompatActivity
                                         createGallery();
                                         break;
                                     case "mode_photoset":
-                                        CameraFragment cfmpt = (CameraFragment) fragmentManager.findFragmentByTag("CameraFragment");
-                                        if (cfmpt == null) break;
+                                        CameraFragment cameraFragment = (CameraFragment) fragmentManager.findFragmentByTag("CameraFragment");
+                                        if (cameraFragment == null) break;
                                         // In photoset mode the camera decides whether next opens
                                         // the gallery or moves on to the next photo.
-                                        switch (cfmpt.getBtnNextMode()) {
+                                        switch (cameraFragment.getBtnNextMode()) {
                                             case next_frag:
                                                 showActionBar();
                                                 createGallery();
                                                 break;
                                             case next_photo:
-                                                cfmpt.nextPhoto();
+                                                cameraFragment.nextPhoto();
                                                 break;
                                         }
                                         break;
                                 }
                                 break;
                             case "FileManagerFragment":
-                                FileManagerFragment fmpt = (FileManagerFragment) fragmentManager.findFragmentByTag("FileManagerFragment");
-                                if (fmpt != null) fmpt.onBtnComplete();
+                                FileManagerFragment fileManagerFragment = (FileManagerFragment) fragmentManager.findFragmentByTag("FileManagerFragment");
+                                if (fileManagerFragment != null) fileManagerFragment.onBtnComplete();
                                 break;
                             // Both branches read uploadDataModel, which is set through
                             // callbackGalleryData. Single-task asks for the PIN first; photoset
@@ -741,13 +741,13 @@ public class MainActivity extends AppCompatActivity
                             case "GalleryFragment":
                                 switch (mode.peek()) {
                                     case "mode_single_task":
-                                        GalleryFragment gfmpt = (GalleryFragment) fragmentManager.findFragmentByTag("GalleryFragment");
-                                        if (gfmpt != null) gfmpt.getPhotos();
+                                        GalleryFragment singleTaskGallery = (GalleryFragment) fragmentManager.findFragmentByTag("GalleryFragment");
+                                        if (singleTaskGallery != null) singleTaskGallery.getPhotos();
                                         sendDialog();
                                         break;
                                     case "mode_photoset":
-                                        GalleryFragment gfgpt = (GalleryFragment) fragmentManager.findFragmentByTag("GalleryFragment");
-                                        if (gfgpt != null) gfgpt.getPhotos();
+                                        GalleryFragment photosetGallery = (GalleryFragment) fragmentManager.findFragmentByTag("GalleryFragment");
+                                        if (photosetGallery != null) photosetGallery.getPhotos();
                                         showProgress();
                                         uploadPhotoset();
                                         break;
@@ -922,45 +922,45 @@ public class MainActivity extends AppCompatActivity
 
 
     private void createFileManager(int id) {
-        FileManagerFragment fmpt = new FileManagerFragment();
+        FileManagerFragment fileManagerFragment = new FileManagerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("id", id);
         bundle.putString("token", token);
         bundle.putString("mode", mode.peek());
-        fmpt.setArguments(bundle);
-        openFragment(fmpt, "FileManagerFragment", null);
+        fileManagerFragment.setArguments(bundle);
+        openFragment(fileManagerFragment, "FileManagerFragment", null);
     }
 
     private void createCamera(String transition) {
-        CameraFragment cfmpt = new CameraFragment();
+        CameraFragment cameraFragment = new CameraFragment();
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
         bundle.putString("mode", mode.peek());
-        cfmpt.setArguments(bundle);
-        openFragment(cfmpt, "CameraFragment", transition);
+        cameraFragment.setArguments(bundle);
+        openFragment(cameraFragment, "CameraFragment", transition);
 
     }
 
     private void createGallery() {
-        GalleryFragment gfmtp = new GalleryFragment();
+        GalleryFragment galleryFragment = new GalleryFragment();
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
         bundle.putString("mode", mode.peek());
         bundle.putBoolean("save_param", param_save_gallery);
-        gfmtp.setArguments(bundle);
-        openFragment(gfmtp, "GalleryFragment", null);
+        galleryFragment.setArguments(bundle);
+        openFragment(galleryFragment, "GalleryFragment", null);
     }
 
     private void createPreviewScreen(int position, int type, String url) {
-        PreviewScreenFragment psfmpt = new PreviewScreenFragment();
+        PreviewScreenFragment previewScreenFragment = new PreviewScreenFragment();
         Bundle b = new Bundle();
         b.putInt("id", position);
         b.putString("token", token);
         b.putString("mode", mode.peek());
         b.putInt("type", type);
         b.putSerializable("url", url);
-        psfmpt.setArguments(b);
-        openFragment(psfmpt, "PreviewScreenFragment", null);
+        previewScreenFragment.setArguments(b);
+        openFragment(previewScreenFragment, "PreviewScreenFragment", null);
     }
 
 
@@ -1129,11 +1129,11 @@ public class MainActivity extends AppCompatActivity
             if (mode.peek().equals("mode_photoset")
                     && mFragmentStack.peek().equals("CameraFragment")
                     && fragmentManager.getBackStackEntryCount() > 0) {
-                CameraFragment cfmpt = (CameraFragment) fragmentManager.findFragmentByTag("CameraFragment");
-                if (cfmpt != null) {
-                    switch (cfmpt.getBtnBackMode()) {
+                CameraFragment cameraFragment = (CameraFragment) fragmentManager.findFragmentByTag("CameraFragment");
+                if (cameraFragment != null) {
+                    switch (cameraFragment.getBtnBackMode()) {
                         case prev_photo:
-                            cfmpt.prevPhoto();
+                            cameraFragment.prevPhoto();
                             break;
                     }
                 }
@@ -1144,8 +1144,7 @@ public class MainActivity extends AppCompatActivity
                 if (fragmentManager.getBackStackEntryCount() > 1) {
                     if (mFragmentStack.size() != 0) {
                         if (mFragmentStack.peek().equals("FileManagerFragment")) {
-                            FileManagerFragment fragment = null;
-                            fragment = (FileManagerFragment) getSupportFragmentManager().findFragmentByTag(mFragmentStack.peek());
+                            FileManagerFragment fragment = (FileManagerFragment) getSupportFragmentManager().findFragmentByTag(mFragmentStack.peek());
                             if (fragment != null) {
                                 // The file manager may consume back itself, e.g. to leave a
                                 // subfolder. The pop happens only when it returns true.
