@@ -951,10 +951,10 @@ public class MainActivity extends AppCompatActivity
         openFragment(galleryFragment, "GalleryFragment", null);
     }
 
-    private void createPreviewScreen(int position, int type, String url) {
+    private void createPreviewScreen(int id, int type, String url) {
         PreviewScreenFragment previewScreenFragment = new PreviewScreenFragment();
         Bundle b = new Bundle();
-        b.putInt("id", position);
+        b.putInt("id", id);
         b.putString("token", token);
         b.putString("mode", mode.peek());
         b.putInt("type", type);
@@ -1258,8 +1258,8 @@ public class MainActivity extends AppCompatActivity
      * The third argument is passed on as the preview's "url" argument.
      */
     @Override
-    public void CallbackPreviewScreenOpen(int position, int type, String label) {
-        createPreviewScreen(position, type, label);
+    public void CallbackPreviewScreenOpen(int id, int type, String path) {
+        createPreviewScreen(id, type, path);
         animations.hideButton(btn_next);
         animations.hideButton(btn_next_label);
     }

@@ -19,15 +19,15 @@ public class CameraNavigator implements CameraContract.Navigator, CameraGetComma
   }
 
   /**
-   * The request reaches callbackOpen without maxCount or secret.
+   * The request reaches callbackOpen without itemId or mediaUri.
    */
-  @Override public void openGallery(int maxCount, String secret) {
+  @Override public void openGallery(int itemId, String mediaUri) {
     callbackOpen.CallbackGalleryOpen();
   }
 
-  @Override public void openFileManager(int position) {
-    // The callback gets an empty string for its first argument, with the position alongside it.
-    callbackOpen.CallbackFileManagerOpen("", position);
+  @Override public void openFileManager(int itemId) {
+    // The callback gets an empty string for its first argument, with the item id alongside it.
+    callbackOpen.CallbackFileManagerOpen("", itemId);
   }
 
   @Override public void close() {
@@ -38,7 +38,7 @@ public class CameraNavigator implements CameraContract.Navigator, CameraGetComma
     callbackNavigator.signOut();
   }
 
-  @Override public void openItem(int position) {
+  @Override public void openItem(int itemId) {
 
   }
 

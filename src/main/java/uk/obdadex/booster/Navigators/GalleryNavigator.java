@@ -23,8 +23,8 @@ public class GalleryNavigator implements GalleryContract.Navigator, CameraGetCom
     this.callbackOpen = callbackOpen;
   }
 
-  @Override public void openPreviewScreen(int currentPosition, int max, String bitmap) {
-    callbackOpen.CallbackPreviewScreenOpen(currentPosition, max, bitmap);
+  @Override public void openPreviewScreen(int id, int type, String path) {
+    callbackOpen.CallbackPreviewScreenOpen(id, type, path);
   }
 
   @Override public void refresh() {
@@ -51,8 +51,8 @@ public class GalleryNavigator implements GalleryContract.Navigator, CameraGetCom
     callbackNavigator.hideBtnDone();
   }
 
-  @Override public void setSaveGalleryParam(boolean isEventExist) {
+  @Override public void setSaveGalleryParam(boolean saveGallery) {
     // This is the only call that reaches callbackGalleryNavigator.
-    callbackGalleryNavigator.setSaveGalleryParam(isEventExist);
+    callbackGalleryNavigator.setSaveGalleryParam(saveGallery);
   }
 }

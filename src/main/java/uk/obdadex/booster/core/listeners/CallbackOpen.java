@@ -4,9 +4,9 @@ package uk.obdadex.booster.core.listeners;
  * Open and close requests for screens, plus a progress bar toggle.
  */
 public interface CallbackOpen {
-    void CallbackFileManagerOpen(String folderHierarchy, int fragmentCloseCallbackId);
+    void CallbackFileManagerOpen(String title, int itemId);
     void CallbackGalleryOpen();
     void CallbackFileManagerClose();
-    void CallbackPreviewScreenOpen(int selectedPhotoCount, int maxCountPhotos, String nameNumber);
+    void CallbackPreviewScreenOpen(int id, int type, String path);
     void CallbackProgressBar(boolean show);
 }

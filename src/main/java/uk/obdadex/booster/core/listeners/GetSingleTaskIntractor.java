@@ -13,7 +13,7 @@ import uk.obdadex.booster.core.network.Model.NetworkModel;
  */
 public interface GetSingleTaskIntractor {
         interface OnFinishedListener {
-            void onFinished(String status, ArrayList<NetworkModel> photoList);
+            void onFinished(String token, ArrayList<NetworkModel> taskArrayList);
             void onCompleteError(ErrorModel errorModel);
             void onFailure(Throwable t);
         }
@@ -24,9 +24,9 @@ public interface GetSingleTaskIntractor {
     }
     interface OnFinishedDeviceId {
         /**
-         * Returns a token as well as the device ID, so the caller can keep using it.
+         * Returns the device's folder as well as its ID.
          */
-        void onFinished(String deviceID, String token);
+        void onFinished(String deviceId, String folder);
         void onCompleteError(ErrorModel errorModel);
         void onFailure(Throwable t);
     }

@@ -43,7 +43,7 @@ public interface CameraContract {
 
     interface View extends uk.obdadex.booster.core.Presenter.View {
         /* ctrlBarLeft */
-        void showIconDevice( final int deviceId );
+        void showIconDevice( final int side );
         void hideIconDevice();
         void showTopBarLabel();
 
@@ -64,7 +64,7 @@ public interface CameraContract {
         void hidePhotoPreview();
 
         /* serialView */
-        void showMaskDevice( final int maskId );
+        void showMaskDevice( final int side );
         void hideMaskDevice();
 
         void photoWrite();

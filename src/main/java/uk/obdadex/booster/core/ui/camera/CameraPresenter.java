@@ -1028,7 +1028,7 @@ public class CameraPresenter
     }
 
     @Override
-    public void completeItem(int item_id, ArrayList<Photo> listPhoto, final String title, String status) {
+    public void completeItem(int position, ArrayList<Photo> photos, String device, String description) {
 
     }
 

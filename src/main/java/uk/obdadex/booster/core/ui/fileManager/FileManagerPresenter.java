@@ -352,12 +352,12 @@ public class FileManagerPresenter implements FileManagerContract.Presenter , Rec
 
 
     @Override
-    public void DatabaseReadPhotos(ArrayList<Photo> photos, int updateCount) {
+    public void DatabaseReadPhotos(ArrayList<Photo> photos, int maxId) {
 
     }
 
     @Override
-    public void completeItem(int status, ArrayList<Photo> photos, String thumb , String folder ) {
+    public void completeItem(int position, ArrayList<Photo> photos, String device, String description) {
 
     }
 
@@ -368,23 +368,23 @@ public class FileManagerPresenter implements FileManagerContract.Presenter , Rec
     }
 
     @Override
-    public void DatabaseReadList(ArrayList<Item> getItems, ArrayList<PhotoPreview> photoPreviews) {
+    public void DatabaseReadList(ArrayList<Item> items, ArrayList<PhotoPreview> photoPreviews) {
 
     }
 
     @Override
-    public void DatabaseExistItems(ArrayList<Item> getItems) {
+    public void DatabaseExistItems(ArrayList<Item> items) {
 
     }
 
     @Override
-    public void DatabaseReadOpenList(ArrayList<Item> getItems, ArrayList<PhotoPreview> photoPreviews) {
+    public void DatabaseReadOpenList(ArrayList<Item> items, ArrayList<PhotoPreview> photoPreviews) {
 
     }
 
 
     @Override
-    public void DatabaseReadCompletedList(ArrayList<Item> getItems, ArrayList<PhotoPreview> photoPreviews) {
+    public void DatabaseReadCompletedList(ArrayList<Item> items, ArrayList<PhotoPreview> photoPreviews) {
 
     }
 
@@ -400,17 +400,17 @@ public class FileManagerPresenter implements FileManagerContract.Presenter , Rec
     }
 
     @Override
-    public void RemovePhotos(ArrayList<Integer> photo_id) {
+    public void RemovePhotos(ArrayList<Integer> positions) {
 
     }
 
     @Override
-    public void completeListItems(ArrayList<FileItem> getItems) {
+    public void completeListItems(ArrayList<FileItem> files) {
 
     }
 
     @Override
-    public void WritePhoto(Photo photos, int position) {
+    public void WritePhoto(Photo photo, int type) {
 
     }
 

@@ -53,7 +53,7 @@ public interface GalleryContract {
     }
 
     interface Navigator {
-        void openPreviewScreen(int imageType, int id, String photoPath);
+        void openPreviewScreen(int id, int type, String path);
         void showBtnDone();
         void hideBtnDone();
         void showBtnNextComplete();

@@ -291,11 +291,11 @@ public class GalleryPresenter implements GalleryContract.Presenter, GalleryContr
     }
 
     @Override
-    public void onItemClick(int position, String name) {
+    public void onItemClick(int type, String path) {
         view.showProgressBar();
 
         if (navigator != null) {
-            navigator.openPreviewScreen(ITEM_ID, position, name);
+            navigator.openPreviewScreen(ITEM_ID, type, path);
         }
     }
 
@@ -541,12 +541,12 @@ public class GalleryPresenter implements GalleryContract.Presenter, GalleryContr
     }
 
     @Override
-    public void completeItem(int id, ArrayList<Photo> photos, String save, String translate) {
+    public void completeItem(int position, ArrayList<Photo> photos, String device, String description) {
 
     }
 
     @Override
-    public void removeItem(boolean isStopCapturing, int id) {
+    public void removeItem(boolean answer, int position) {
 
     }
 
@@ -582,7 +582,7 @@ public class GalleryPresenter implements GalleryContract.Presenter, GalleryContr
     }
 
     @Override
-    public void RemovePhotos(ArrayList<Integer> photos) {
+    public void RemovePhotos(ArrayList<Integer> positions) {
     }
 
     @Override

@@ -142,7 +142,7 @@ public class PreviewScreenPresenter implements PreviewScreenContract.Presenter, 
     }
 
     @Override
-    public void completeItem(int id, ArrayList<Photo> photoList, String photo_id, String error) {
+    public void completeItem(int position, ArrayList<Photo> photos, String device, String description) {
 
     }
 
@@ -200,7 +200,7 @@ public class PreviewScreenPresenter implements PreviewScreenContract.Presenter, 
     }
 
     @Override
-    public void RemovePhotos(ArrayList<Integer> itemList) {
+    public void RemovePhotos(ArrayList<Integer> positions) {
 
     }
 

@@ -53,16 +53,16 @@ public interface WriteTagContract {
          * getNfc call.
          */
         void getNsysUrl(String nsysUrl);
-        void getAppDownloadUrl(String nsysUrl);
-        void getChecksum(String nsysUrl);
-        void getComponentName(String nsysUrl);
+        void getAppDownloadUrl(String appDownloadUrl);
+        void getChecksum(String checksum);
+        void getComponentName(String componentName);
 
-        void getLocal(String nsysUrl);
-        void getTimeZone(String nsysUrl);
+        void getLocal(String local);
+        void getTimeZone(String timeZone);
 
-        void getUserSSID(String nsysUrl);
-        void getSecurityType(String nsysUrl);
-        void getWifiPassword(String nsysUrl);
+        void getUserSSID(String userSSID);
+        void getSecurityType(String securityType);
+        void getWifiPassword(String wifiPassword);
 
         void getCodeAuth(String codeAuth);
 

@@ -183,38 +183,38 @@ public class WriteTagPresenter  implements WriteTagContract.Presenter, NfcCallba
 
 
     @Override
-    public void getComponentName(String nsysUrl) {
-        this.ComponentName = nsysUrl;
+    public void getComponentName(String componentName) {
+        this.ComponentName = componentName;
     }
 
     @Override
-    public void getChecksum(String nsysUrl) {
-        this.Checksum = nsysUrl;
+    public void getChecksum(String checksum) {
+        this.Checksum = checksum;
     }
 
     @Override
-    public void getAppDownloadUrl(String nsysUrl) {
-        this.AppDownloadUrl = nsysUrl;
+    public void getAppDownloadUrl(String appDownloadUrl) {
+        this.AppDownloadUrl = appDownloadUrl;
     }
 
     @Override
-    public void getLocal(String nsysUrl) {
-        this.Local = nsysUrl;
+    public void getLocal(String local) {
+        this.Local = local;
     }
 
     @Override
-    public void getUserSSID(String nsysUrl) {
-        this.UserSSID = nsysUrl;
+    public void getUserSSID(String userSSID) {
+        this.UserSSID = userSSID;
     }
 
     @Override
-    public void getSecurityType(String nsysUrl) {
-        this.SecurityType = nsysUrl;
+    public void getSecurityType(String securityType) {
+        this.SecurityType = securityType;
     }
 
     @Override
-    public void getWifiPassword(String nsysUrl) {
-        this.WifiPassword = nsysUrl;
+    public void getWifiPassword(String wifiPassword) {
+        this.WifiPassword = wifiPassword;
     }
 
     @Override
@@ -223,8 +223,8 @@ public class WriteTagPresenter  implements WriteTagContract.Presenter, NfcCallba
     }
 
     @Override
-    public void getTimeZone(String nsysUrl) {
-        this.TimeZone = nsysUrl;
+    public void getTimeZone(String timeZone) {
+        this.TimeZone = timeZone;
     }
 
     @Override

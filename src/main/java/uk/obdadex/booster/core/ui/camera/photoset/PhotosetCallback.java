@@ -9,7 +9,7 @@ public interface PhotosetCallback {
 
     void updatePhotosetView(int position);
 
-    void setBtnNextMode(BtnNextMode next_frag);
+    void setBtnNextMode(BtnNextMode mode);
 
     void hideBtnBack();
 
