@@ -185,8 +185,7 @@ public class CommandManager {
     }
 
     public void readPhoto(int taskId) {
-        ArrayList<Photo> photos = new ArrayList<>();
-        photos = TouliosDB.getPhoto(taskId);
+        ArrayList<Photo> photos = TouliosDB.getPhoto(taskId);
         int taskNumber = TouliosDB.getMaxId(taskId);
 
                 receiverListener.DatabaseReadPhotos(photos, taskNumber);

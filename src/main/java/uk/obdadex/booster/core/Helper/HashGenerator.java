@@ -88,8 +88,7 @@ public class HashGenerator {
                     }
                     base64 = base64.replaceAll("\\s", "").replace("+", "-").replace("/", "_").replace("=", "");
                 } else {
-                    byte[] b = null;
-                    b = new byte[size];
+                    byte[] b = new byte[size];
                     bb.get(b);
 
                     MessageDigest md = MessageDigest.getInstance("SHA-256");

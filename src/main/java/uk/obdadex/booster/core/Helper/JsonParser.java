@@ -17,18 +17,14 @@ public class JsonParser {
 
     //Метод, преобразовывающий JSONPhotoData объект в json
     public String parseJson(JSONPhotoData data){
-        String jsonData = "";
-        jsonData = gson.toJson(data);
-        return jsonData;
+        return gson.toJson(data);
     }
 
 
     //Метод, преобразовывающий json в JSONPhotoData объект
     public JSONPhotoData unparseJson(String jsonData){
-        JSONPhotoData data;
         // Gson returns null for empty input, such as readJson's failure result.
-        data = gson.fromJson(jsonData, JSONPhotoData.class);
-        return data;
+        return gson.fromJson(jsonData, JSONPhotoData.class);
     }
 
 }

@@ -55,8 +55,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         // it. It quits once that work is done.
         HandlerThread mHandlerThread = new HandlerThread("database_helper");
         mHandlerThread.start();
-        Handler dbHandler;
-        dbHandler = new Handler(mHandlerThread.getLooper());
+        Handler dbHandler = new Handler(mHandlerThread.getLooper());
 
         final DatabaseHelper db = new DatabaseHelper(context);
         String action = intent.getAction();
@@ -146,8 +145,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                 db.updateStatusItem(newStatus, id, description);
 
                 if (receiverListener != null) {
-                    ArrayList<Photo> photo;
-                    photo = db.getPhoto(finalPosition1);
+                    ArrayList<Photo> photo = db.getPhoto(finalPosition1);
                     receiverListener.completeItem(position, photo, device, description);
                 }
                 break;

@@ -192,8 +192,7 @@ public class SysInfoCollector
      */
     public static Long getStorageSizeRounded()
     {
-        Long memSize = null;
-        memSize =  getMemSizeSystem();
+        Long memSize = getMemSizeSystem();
 
         if (memSize == null)
             memSize = getMemSizeSDA();

@@ -238,9 +238,7 @@ public class ActivationSettingsPresenter implements ActivationSettingsContract.P
 
         @Override
         protected String doInBackground(String... strings) {
-            String hash = "";
-            hash = hashGenerator.getHash();
-            return hash;
+            return hashGenerator.getHash();
         }
 
         @Override

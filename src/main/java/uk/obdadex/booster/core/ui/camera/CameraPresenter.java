@@ -334,8 +334,7 @@ public class CameraPresenter
     public void readData(String type) {
         ArrayList<Photo> list = new ArrayList<>();
         try {
-            ArrayList<FileItem> listFileItem;
-            listFileItem = fileHelper.readFiles(type);
+            ArrayList<FileItem> listFileItem = fileHelper.readFiles(type);
             if (listFileItem != null) {
                 for (FileItem file : listFileItem) {
                     // 0 - photo, 1 - video

@@ -240,9 +240,7 @@ public class ProvisionPresenter implements ProvisionContract.Presenter {
         try{
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-            List<ScanResult> wifiList;
-
-            wifiList =  wifiManager.getScanResults();
+            List<ScanResult> wifiList = wifiManager.getScanResults();
 
             // Scan results are read before this check, but they are used only when Wi-Fi is
             // enabled and connected.

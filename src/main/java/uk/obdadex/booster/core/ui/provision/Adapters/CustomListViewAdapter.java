@@ -34,9 +34,7 @@ public class CustomListViewAdapter  extends ArrayAdapter<CharSequence> {
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
 
-        View row;
-
-        row = LayoutInflater.from(context).inflate(R.layout.layout_custom_listview, parent, false);
+        View row = LayoutInflater.from(context).inflate(R.layout.layout_custom_listview, parent, false);
 
         TextView id = row.findViewById(R.id.id);
 
