@@ -12,7 +12,7 @@ public class FirCollectionPhoto {
 
     private String photo_id;
     private Double camera_exp;
-    private int сamera_iso;
+    private int camera_iso;
     private Date date;
     private String file_name;
     private boolean flash;
@@ -23,9 +23,9 @@ public class FirCollectionPhoto {
     /**
      * Leaves photo_id null, for a photo that has no document ID yet.
      */
-    public FirCollectionPhoto(Double camera_exp, int сamera_iso, Date date, String file_name, boolean flash, String model_name, String photo_part, String photo_url) {
+    public FirCollectionPhoto(Double camera_exp, int camera_iso, Date date, String file_name, boolean flash, String model_name, String photo_part, String photo_url) {
         this.camera_exp = camera_exp;
-        this.сamera_iso = сamera_iso;
+        this.camera_iso = camera_iso;
         this.date = date;
         this.file_name = file_name;
         this.flash = flash;
@@ -34,10 +34,10 @@ public class FirCollectionPhoto {
         this.photo_url = photo_url;
     }
 
-    public FirCollectionPhoto(String photo_id, Double camera_exp, int сamera_iso, Date date, String file_name, boolean flash, String model_name, String photo_part, String photo_url) {
+    public FirCollectionPhoto(String photo_id, Double camera_exp, int camera_iso, Date date, String file_name, boolean flash, String model_name, String photo_part, String photo_url) {
         this.photo_id = photo_id;
         this.camera_exp = camera_exp;
-        this.сamera_iso = сamera_iso;
+        this.camera_iso = camera_iso;
         this.date = date;
         this.file_name = file_name;
         this.flash = flash;
@@ -53,9 +53,9 @@ public class FirCollectionPhoto {
     public Map<String, Object> toDictionary() {
         Map<String, Object> result = new HashMap<>();
         result.put("camera_exp", camera_exp);
-        // This key is spelled exactly like the field. Any code reading it back must use the same
-        // spelling.
-        result.put("сamera_iso", сamera_iso);
+        // This key begins with a Cyrillic letter, unlike the field. Any code reading it back must use
+        // the same spelling.
+        result.put("сamera_iso", camera_iso);
         result.put("date", date);
         result.put("file_name", file_name);
         result.put("flash", flash);
@@ -85,12 +85,12 @@ public class FirCollectionPhoto {
      * Accessor names follow the field spelling, so bean-style mapping sees the same property name
      * as the map key.
      */
-    public int getСamera_iso() {
-        return сamera_iso;
+    public int getCamera_iso() {
+        return camera_iso;
     }
 
-    public void setСamera_iso(int сamera_iso) {
-        this.сamera_iso = сamera_iso;
+    public void setCamera_iso(int camera_iso) {
+        this.camera_iso = camera_iso;
     }
 
     public Date getDate() {
