@@ -79,11 +79,11 @@ public class ActionActivityNavigator implements ActionContract.Navigator {
     firstActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     firstActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     activity.startActivity(firstActivity);
-    Intent actionActivity = new Intent(activity, PicsMainActivity.class);
-    actionActivity.putExtra("clientId", clientId);
+    Intent picsActivity = new Intent(activity, PicsMainActivity.class);
+    picsActivity.putExtra("clientId", clientId);
     // setFlags replaces the whole flag set here, unlike the addFlags calls above.
-    actionActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    activity.startActivity(actionActivity);
+    picsActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    activity.startActivity(picsActivity);
     activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
   }
 }

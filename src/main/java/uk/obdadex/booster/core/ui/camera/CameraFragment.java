@@ -569,20 +569,20 @@ public class CameraFragment extends Fragment implements CameraContract.View, Rec
             public void onPageSelected(int i) {
                 // Assumes exactly two instantiated children, each carrying the "title" tag set by
                 // the adapter.
-                TextView textView = pager.getChildAt(0).findViewWithTag("title");
-                TextView textView1= pager.getChildAt(1).findViewWithTag("title");
+                TextView photoTitle = pager.getChildAt(0).findViewWithTag("title");
+                TextView videoTitle = pager.getChildAt(1).findViewWithTag("title");
 
                 switch (i) {
                     case 0:
-                        textView1.setTextColor(getResources().getColor(R.color.colorCameraNotSelected));
-                        textView.setTextColor(getResources().getColor(R.color.colorCameraSelected));
+                        videoTitle.setTextColor(getResources().getColor(R.color.colorCameraNotSelected));
+                        photoTitle.setTextColor(getResources().getColor(R.color.colorCameraSelected));
                         cameraView.setMode(Mode.PICTURE);
                         photo_btn.setVisibility(View.VISIBLE);
                         video_btn.setVisibility(View.GONE);
                         break;
                     case 1:
-                        textView.setTextColor(getResources().getColor(R.color.colorCameraNotSelected));
-                        textView1.setTextColor(getResources().getColor(R.color.colorCameraSelected));
+                        photoTitle.setTextColor(getResources().getColor(R.color.colorCameraNotSelected));
+                        videoTitle.setTextColor(getResources().getColor(R.color.colorCameraSelected));
                         cameraView.setMode(Mode.VIDEO);
                         photo_btn.setVisibility(View.GONE);
                         video_btn.setVisibility(View.VISIBLE);

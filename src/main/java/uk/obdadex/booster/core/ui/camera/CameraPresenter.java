@@ -470,9 +470,9 @@ public class CameraPresenter
         switch (type) {
             case "PHOTO":
                 try {
-                    File fld_plan = new File(
+                    File photoDir = new File(
                             context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/nsys/" + dir);
-                    new AsyncPhotoWrite(context, "WRITE", fld_plan, filename, photoset,
+                    new AsyncPhotoWrite(context, "WRITE", photoDir, filename, photoset,
                             new writeStateListener() {
                                 @Override
                                 public void removePhotos() {

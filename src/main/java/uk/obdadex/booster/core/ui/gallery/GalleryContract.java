@@ -18,7 +18,7 @@ public interface GalleryContract {
         void listDialog(GalleryControl control, int position);
         void notifyList();
         void showProgressBar();
-        void hideProgressBsr();
+        void hideProgressBar();
         /**
          * GalleryFragment returns the id taken from its arguments, or the id from onDataReceived
          * in mode_task.

@@ -449,7 +449,7 @@ public class GalleryFragment extends Fragment implements GalleryContract.View, G
     }
 
     @Override
-    public void hideProgressBsr() {
+    public void hideProgressBar() {
         progressBar.setVisibility(android.view.View.GONE);
     }
 

@@ -343,7 +343,7 @@ public class GalleryPresenter implements GalleryContract.Presenter, GalleryContr
                         // The write can finish after onDetachView, so reloading is skipped once
                         // the view is gone.
                         if (view != null) {
-                            view.hideProgressBsr();
+                            view.hideProgressBar();
                             switch (mode){
                                 case mode_photoset:
                                     readData("photoset");
@@ -572,7 +572,7 @@ public class GalleryPresenter implements GalleryContract.Presenter, GalleryContr
     @Override
     public void WritePhoto(Photo photo, int id) {
         // Requires an attached view; both calls go through it.
-        view.hideProgressBsr();
+        view.hideProgressBar();
         commandManager.readPhotos(view.getItemId());
     }
 

@@ -8,7 +8,7 @@ import uk.obdadex.booster.core.data.enums.AppMode;
 public interface PreviewScreenContract {
     interface View extends uk.obdadex.booster.core.Presenter.View {
         void showProgressBar();
-        void hideProgressBsr();
+        void hideProgressBar();
         int getItemId();
         String getItemMode();
         void addNavigator();

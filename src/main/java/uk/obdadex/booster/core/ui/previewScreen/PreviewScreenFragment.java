@@ -273,7 +273,7 @@ public class PreviewScreenFragment extends Fragment implements PreviewScreenCont
     }
 
     @Override
-    public void hideProgressBsr() {
+    public void hideProgressBar() {
         progressBar.setVisibility(android.view.View.GONE);
     }
 

@@ -190,7 +190,7 @@ public class PreviewScreenPresenter implements PreviewScreenContract.Presenter, 
 
     @Override
     public void WritePhoto(Photo photo, int itemId) {
-        view.hideProgressBsr();
+        view.hideProgressBar();
         commandManager.readPhotos(view.getItemId());
     }
 

@@ -18,15 +18,15 @@ import uk.obdadex.booster.R;
 public class CustomListViewAdapter  extends ArrayAdapter<CharSequence> {
 
     Context context;
-    String[] yourStringArray;
+    String[] items;
 
-    public CustomListViewAdapter(Context context, int textViewResourceId)
+    public CustomListViewAdapter(Context context, int arrayResourceId)
     {
-        super(context, textViewResourceId);
+        super(context, arrayResourceId);
 
         this.context = context;
         // The id is read as a string array, so callers must pass an array resource id.
-        yourStringArray = context.getResources().getStringArray(textViewResourceId);
+        items = context.getResources().getStringArray(arrayResourceId);
 
     }
 
@@ -46,7 +46,7 @@ public class CustomListViewAdapter  extends ArrayAdapter<CharSequence> {
 
         id.setText(String.valueOf(positionId));
 
-        String stringText = yourStringArray[position];
+        String stringText = items[position];
 
         text.setText(stringText);
 
@@ -58,7 +58,7 @@ public class CustomListViewAdapter  extends ArrayAdapter<CharSequence> {
     @Override
     public int getCount()
     {
-        return yourStringArray.length;
+        return items.length;
     }
 
 
