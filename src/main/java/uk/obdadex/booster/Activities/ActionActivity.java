@@ -2,7 +2,6 @@ package uk.obdadex.booster.Activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,7 +32,7 @@ public class ActionActivity extends AppCompatActivity {
         String codeAuth = getIntent().getStringExtra("CodeAuth") != null ? getIntent().getStringExtra("CodeAuth") : "";
         ActionContract.Navigator navigator = new ActionActivityNavigator(this, codeAuth, token);
 
-        FragmentActionBinding binding = FragmentActionBinding.inflate(getLayoutInflater(), (FrameLayout) findViewById(R.id.content_frame), true);
+        FragmentActionBinding binding = FragmentActionBinding.inflate(getLayoutInflater(), findViewById(R.id.content_frame), true);
         binding.btnTasks.btn.setOnClickListener(v -> navigator.openListTask());
         binding.btnDeviceActivation.btn.setOnClickListener(v -> navigator.openDeviceActivation());
         binding.btnPhotoset.btn.setOnClickListener(v -> navigator.openPhotoset());
