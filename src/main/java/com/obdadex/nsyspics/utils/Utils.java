@@ -102,10 +102,6 @@ public class Utils {
         });
     }
 
-    public static void loadImageWithPicasso(File file, ImageView imageView, ProgressBar progressBar) {
-        loadImageWithProgressBar(file, imageView, progressBar);
-    }
-
     /**
      * Draws the part's outline in the given colour over the photo, shows it, then calls onLoaded.
      */

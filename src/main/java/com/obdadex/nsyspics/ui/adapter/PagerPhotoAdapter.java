@@ -62,7 +62,7 @@ public class PagerPhotoAdapter extends RecyclerView.Adapter<PagerPhotoAdapter.Ph
             // Holders are reused, so the progress bar is shown again on every bind before loading
             // starts.
             progressBar.setVisibility(View.VISIBLE);
-            Utils.loadImageWithPicasso(file, photoView, progressBar);
+            Utils.loadImageWithProgressBar(file, photoView, progressBar);
         }
 
 
