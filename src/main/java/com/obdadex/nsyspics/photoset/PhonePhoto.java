@@ -136,31 +136,31 @@ public class PhonePhoto implements Serializable {
      * yields an empty code in the file name.
      */
     private String getPhotoPartCodeString(PhotoParts photoPart) {
-        String s = "";
+        String code = "";
         switch (photoPart) {
             case Front:
-                s = "fr";
+                code = "fr";
                 break;
             case Right:
-                s = "rg";
+                code = "rg";
                 break;
             case Back:
-                s = "bk";
+                code = "bk";
                 break;
             case Left:
-                s = "lf";
+                code = "lf";
                 break;
             case Top:
-                s = "tp";
+                code = "tp";
                 break;
             case Bottom:
-                s = "bt";
+                code = "bt";
                 break;
             case Box:
-                s = "bx";
+                code = "bx";
                 break;
         }
-        return s;
+        return code;
     }
 
     private void setPhotoPartCode(PhotoParts photoPart) {

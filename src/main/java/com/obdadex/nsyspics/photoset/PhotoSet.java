@@ -88,8 +88,8 @@ public class PhotoSet implements Serializable {
         return photoSetId;
     }
 
-    public void setPhotoSetId(String deviceId) {
-        this.photoSetId = deviceId;
+    public void setPhotoSetId(String photoSetId) {
+        this.photoSetId = photoSetId;
     }
 
     public void setDeviceName(String deviceName) {

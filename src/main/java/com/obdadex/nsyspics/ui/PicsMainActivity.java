@@ -89,11 +89,11 @@ public class PicsMainActivity extends AppCompatActivity {
         // Uploading ends when the sent count reaches the target. For example, target 5 and count 5
         // sets uploading to false, and the observer above then hides the progress bar. A null
         // target throws, and the exception is caught and logged.
-        photoSetViewModel.getSentPhotosCount().observe(this, integer -> {
+        photoSetViewModel.getSentPhotosCount().observe(this, sentPhotosCount -> {
             try {
-                Log.d(TAG, "Observed integer = " + integer);
+                Log.d(TAG, "Observed integer = " + sentPhotosCount);
                 Log.d(TAG, "photos.size = " + photoSetViewModel.getTargetPhotosNumber().getValue());
-                if (Objects.requireNonNull(photoSetViewModel.getTargetPhotosNumber().getValue()).equals(integer)) {
+                if (Objects.requireNonNull(photoSetViewModel.getTargetPhotosNumber().getValue()).equals(sentPhotosCount)) {
                     photoSetViewModel.setIsPhotoUploading(false);
                     Log.d(TAG, "size equals observed value");
                 }
@@ -171,8 +171,8 @@ public class PicsMainActivity extends AppCompatActivity {
             // listFiles returns null on an I/O error, and requireNonNull turns that into an
             // exception. Only direct children are deleted, and each result is logged.
             for (File file : Objects.requireNonNull(folder.listFiles())) {
-                boolean b = file.delete();
-                Log.w(TAG, "Deleting file: " + file.getAbsolutePath() + " " + b);
+                boolean deleted = file.delete();
+                Log.w(TAG, "Deleting file: " + file.getAbsolutePath() + " " + deleted);
             }
         }
     }

@@ -60,7 +60,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     }
 
     public interface ItemClickListener {
-        void onItemClick(int postion);
+        void onItemClick(int position);
     }
 
     public static class PhotoViewHolder extends RecyclerView.ViewHolder {

@@ -118,8 +118,7 @@ public class CameraFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_camera_pics, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_camera_pics, container, false);
     }
 
     @Override
@@ -874,8 +873,8 @@ public class CameraFragment extends Fragment {
             // shows the retake background and the photo stays untaken.
             if (result.getContents() == null) {
                 Button captureButton = requireView().findViewById(R.id.camera_capture_button);
-                Drawable default_button_shape_drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.button_reset, null);
-                captureButton.setBackground(default_button_shape_drawable);
+                Drawable button_reset_drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.button_reset, null);
+                captureButton.setBackground(button_reset_drawable);
             } else {
                 Toast.makeText(requireContext(), "Scanned: " + result.getContents(), Toast.LENGTH_LONG).show();
                 String barcode = result.getContents();

@@ -92,9 +92,9 @@ public class LoginFragment extends Fragment {
 
     private void editPasswordOnFocusChangeListener() {
         EditText editPassword = requireView().findViewById(R.id.edit_password);
-        editPassword.setOnFocusChangeListener((view, b) -> {
+        editPassword.setOnFocusChangeListener((view, hasFocus) -> {
             // Hides the keyboard once the PIN field loses focus.
-            if (!b) hideKeyboard(view);
+            if (!hasFocus) hideKeyboard(view);
         });
     }
 
@@ -119,7 +119,7 @@ public class LoginFragment extends Fragment {
 
     private void loginButtonOnClickListener() {
         EditText editPassword = requireView().findViewById(R.id.edit_password);
-        Button loginButton = (Button) requireView().findViewById(R.id.login_button);
+        Button loginButton = requireView().findViewById(R.id.login_button);
         loginButton.setOnClickListener(view -> {
             String pin = editPassword.getText().toString();
             AuthRequest authRequest = getAuthRequest(pin);
@@ -141,7 +141,7 @@ public class LoginFragment extends Fragment {
     private void getAccessToken(AuthRequest request) {
         EditText editPassword = requireView().findViewById(R.id.edit_password);
         showProgressBar();
-        Button loginButton = (Button) requireView().findViewById(R.id.login_button);
+        Button loginButton = requireView().findViewById(R.id.login_button);
         // Stays disabled until a reply arrives, so repeated taps do not send duplicate requests.
         loginButton.setEnabled(false);
 
@@ -198,7 +198,7 @@ public class LoginFragment extends Fragment {
      */
     private void getClientId(String authHeader) {
         showProgressBar();
-        Button loginButton = (Button) requireView().findViewById(R.id.login_button);
+        Button loginButton = requireView().findViewById(R.id.login_button);
         loginButton.setEnabled(false);
 
         NsysService.getInstance()
@@ -253,8 +253,8 @@ public class LoginFragment extends Fragment {
             // listFiles returns null on an I/O error, and requireNonNull turns that into an
             // exception. Only direct children are removed.
             for (File file : Objects.requireNonNull(folder.listFiles())) {
-                boolean b = file.delete();
-                Log.w(TAG, "Deleting file: " + file.getAbsolutePath() + " " + b);
+                boolean deleted = file.delete();
+                Log.w(TAG, "Deleting file: " + file.getAbsolutePath() + " " + deleted);
             }
         }
     }

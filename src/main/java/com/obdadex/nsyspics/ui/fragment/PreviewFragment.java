@@ -118,10 +118,10 @@ public class PreviewFragment extends Fragment {
 
 
     private void prevButtonOnClickListener() {
-        ImageButton nextButton = requireView().findViewById(R.id.prev_button);
-        if (nextButton != null) {
+        ImageButton prevButton = requireView().findViewById(R.id.prev_button);
+        if (prevButton != null) {
             ViewPager2 pager = requireView().findViewById(R.id.photo_pager);
-            nextButton.setOnClickListener(view -> {
+            prevButton.setOnClickListener(view -> {
                 // Keeps the index from going below the first page.
                 if (pager.getCurrentItem() != 0) {
                     pager.setCurrentItem(pager.getCurrentItem() - 1);

@@ -216,17 +216,17 @@ public class SendFragment extends Fragment {
      * login; cancel just closes the dialog.
      */
     public static void showSignOutAlertDialog(Context context, View view) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
-        alertDialog.setTitle(context.getString(R.string.confirmation_title));
-        alertDialog.setMessage(context.getString(R.string.sign_out_text));
-        alertDialog.setPositiveButton(context.getString(R.string.sign_out),
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
+        builder.setTitle(context.getString(R.string.confirmation_title));
+        builder.setMessage(context.getString(R.string.sign_out_text));
+        builder.setPositiveButton(context.getString(R.string.sign_out),
                 (dialog, which) -> {
                     navigateToLoginFragment(view);
                     Log.d(TAG, "Navigate to Login fragment");
                 });
-        alertDialog.setNegativeButton(context.getString(R.string.cancel),
+        builder.setNegativeButton(context.getString(R.string.cancel),
                 (dialog, which) -> { });
-        alertDialog.show();
+        builder.show();
     }
 
     private void sendButtonOnClickListener() {
@@ -300,17 +300,17 @@ public class SendFragment extends Fragment {
         PhotoAdapter photoAdapter = new PhotoAdapter(files);
         recyclerView.setAdapter(photoAdapter);
         // The int passed by the adapter becomes the preview's selectedPhotoNum argument.
-        photoAdapter.setItemClickListener(photoSetId -> {
-            Log.d(TAG, "Selected photoSetId: " + photoSetId);
+        photoAdapter.setItemClickListener(selectedPhotoNum -> {
+            Log.d(TAG, "Selected photo: " + selectedPhotoNum);
             saveDeviceNameToPhotoSet();
             setGradeFromSpinner();
-            navigateToPreviewFragment(requireView(), photoSetId);
+            navigateToPreviewFragment(requireView(), selectedPhotoNum);
         });
     }
 
-    private void navigateToPreviewFragment(View view, int photoSetId) {
+    private void navigateToPreviewFragment(View view, int selectedPhotoNum) {
         SendFragmentDirections.ActionSendFragmentToPreviewFragment navigationAction =
-                SendFragmentDirections.actionSendFragmentToPreviewFragment(photoSetId);
+                SendFragmentDirections.actionSendFragmentToPreviewFragment(selectedPhotoNum);
         Navigation.findNavController(view).navigate(navigationAction);
     }
 
