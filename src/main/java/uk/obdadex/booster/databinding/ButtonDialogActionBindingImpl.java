@@ -15,6 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import uk.obdadex.booster.BR;
 import uk.obdadex.booster.R;
 
 public class ButtonDialogActionBindingImpl extends ButtonDialogActionBinding {
@@ -76,12 +77,11 @@ public class ButtonDialogActionBindingImpl extends ButtonDialogActionBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        // variable ids: 2 = title, 1 = simage
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.title == variableId) {
             setTitle((String) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.simage == variableId) {
             setSimage((Drawable) variable);
         }
         else {
@@ -96,7 +96,7 @@ public class ButtonDialogActionBindingImpl extends ButtonDialogActionBinding {
             // The flag is set before the rebind request, so the scheduled pass sees it.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
     public void setSimage(@Nullable Drawable Simage) {
@@ -104,7 +104,7 @@ public class ButtonDialogActionBindingImpl extends ButtonDialogActionBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.simage);
         super.requestRebind();
     }
 
