@@ -67,9 +67,9 @@ public final class CompatUtils {
 
         // The ID array is copied into a new list that the caller can change.
         ArrayList<String>  list = new ArrayList<String>();
-        String[] is = TimeZone.getAvailableIDs();
+        String[] ids = TimeZone.getAvailableIDs();
 
-        for (String item: is)  list.add(item);
+        for (String item: ids)  list.add(item);
 
         return list;
     }
