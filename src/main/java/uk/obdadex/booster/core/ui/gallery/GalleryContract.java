@@ -59,9 +59,10 @@ public interface GalleryContract {
         void showBtnNextComplete();
         void hideBtnNextComplete();
         /**
-         * Hands the collected upload data to the host together with the current save-gallery flag.
+         * Hands the collected upload data to the host, and whether the gallery is in its long-press
+         * selection.
          */
-        void getDataPhotos(UploadDataModel dataModel, boolean saveGalleryParam);
+        void getDataPhotos(UploadDataModel dataModel, boolean isEditMode);
         void setSaveGalleryParam(boolean saveGalleryParam);
     }
 

@@ -114,11 +114,11 @@ public class GalleryPresenter implements GalleryContract.Presenter, GalleryContr
 
 
     /**
-     * Same as getPhotos, but passes null where getPhotos passes the first photoset part, and lets
-     * the caller choose whether the activity closes.
+     * Same as getPhotos, but passes null where getPhotos passes the first photoset part, and hands
+     * on whether the gallery is in its long-press selection.
      */
     @Override
-    public void selectedMode(int actionID, ArrayList<Photo> photos, boolean closeActivity) {
+    public void selectedMode(int position, ArrayList<Photo> photos, boolean isLongPress) {
 
         //Read PhotodataList...
         String folder = "single_task";
@@ -142,7 +142,7 @@ public class GalleryPresenter implements GalleryContract.Presenter, GalleryContr
 
         //Send data to Navigator...
         UploadDataModel data = new UploadDataModel(arrayList, "Devices", 0,"", null, grade_phone, device_name, param_save_gallery);
-        if (navigator!=null) navigator.getDataPhotos(data, closeActivity);
+        if (navigator!=null) navigator.getDataPhotos(data, isLongPress);
     }
 
     @Override
