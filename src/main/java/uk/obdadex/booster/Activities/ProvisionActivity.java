@@ -254,13 +254,13 @@ public class ProvisionActivity<D> extends AppCompatActivity implements NfcAdapte
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String temp = parent.getSelectedItem().toString();
+                String locale = parent.getSelectedItem().toString();
 
                 // "none" in any letter case is sent as an empty locale rather than the literal
                 // text.
-                if (temp.equalsIgnoreCase("none")) {
+                if (locale.equalsIgnoreCase("none")) {
                     presenter.getProvisioningValues().put(DevicePolicyManager.EXTRA_PROVISIONING_LOCALE, "");
-                } else presenter.getProvisioningValues().put(DevicePolicyManager.EXTRA_PROVISIONING_LOCALE, temp);
+                } else presenter.getProvisioningValues().put(DevicePolicyManager.EXTRA_PROVISIONING_LOCALE, locale);
             }
 
             @Override
@@ -275,12 +275,12 @@ public class ProvisionActivity<D> extends AppCompatActivity implements NfcAdapte
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String temp = parent.getSelectedItem().toString();
+                String timeZone = parent.getSelectedItem().toString();
 
                 // "none" in any letter case becomes an empty time zone.
-                if (temp.equalsIgnoreCase("none"))
+                if (timeZone.equalsIgnoreCase("none"))
                     presenter.getProvisioningValues().put(DevicePolicyManager.EXTRA_PROVISIONING_TIME_ZONE, "");
-                else presenter.getProvisioningValues().put(DevicePolicyManager.EXTRA_PROVISIONING_TIME_ZONE, temp);
+                else presenter.getProvisioningValues().put(DevicePolicyManager.EXTRA_PROVISIONING_TIME_ZONE, timeZone);
             }
 
             @Override
