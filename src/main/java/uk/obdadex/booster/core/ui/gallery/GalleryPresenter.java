@@ -199,14 +199,14 @@ public class GalleryPresenter implements GalleryContract.Presenter, GalleryContr
     }
 
     @Override
-    public void readData(String subject_alias) {
+    public void readData(String folderName) {
 
         // listPhoto is emptied first, so it ends up holding exactly the items shown below.
         this.listPhoto.clear();
 
         ArrayList<Photo> photos = new ArrayList<>();
 
-        ArrayList<FileItem> fileItems = fileHelper.readFiles(subject_alias);
+        ArrayList<FileItem> fileItems = fileHelper.readFiles(folderName);
 
         switch (mode) {
             case mode_photoset:
